@@ -1,0 +1,13 @@
+package com.dratano
+
+import androidx.compose.runtime.MutableState
+import com.dratano.data.api.DigitalProductDto
+
+/**
+ * Stores the chosen product in shared state, so every reader of the delegate recomposes.
+ */
+internal class DigitalProductSelectHandler(private val digitalBuyProductDelegate: MutableState<DigitalProductDto?>) : Function1<DigitalProductDto, Unit> {
+    override fun invoke(product: DigitalProductDto) {
+        digitalBuyProductDelegate.value = product
+    }
+}

@@ -1,0 +1,57 @@
+package com.dratano
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.dratano.data.api.DigitalProductDto
+import com.dratano.data.api.OrderDto
+import com.dratano.ui.AppViewModel
+import com.dratano.ui.UiState
+import com.dratano.ui.service.ServiceScreen
+
+/**
+ * Binds ServiceScreen to the shared UI state and navigation. The two mutable holders are handed to
+ * the digital product and order handlers built below.
+ */
+internal class ServiceRouteContent(
+    private val viewModel: AppViewModel,
+    private val stateDelegate: State<UiState>,
+    private val navController: NavHostController,
+    private val digitalBuyProduct: MutableState<DigitalProductDto?>,
+    private val resultOrder: MutableState<OrderDto?>,
+) {
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
+    ) {
+        // Reading stateDelegate.value here makes this route recompose on every UiState change.
+        // Only the digital product handler is remembered, so it keeps one instance across
+        // recompositions, while every other callback is rebuilt each time.
+        ServiceScreen(
+            category = stateDelegate.value.openServiceCategory,
+            operators = stateDelegate.value.serviceOperators,
+            selectedOperator = stateDelegate.value.selectedOperator,
+            products = stateDelegate.value.serviceProducts,
+            loading = stateDelegate.value.serviceLoading,
+            balanceRaw = stateDelegate.value.balance,
+            busy = stateDelegate.value.busy,
+            onClose = ServiceCloseAction(viewModel, navController, stateDelegate),
+            onSelectOperator = ServiceOperatorCallback(viewModel),
+            onBack = ServiceBackAction(navController),
+            operatorLogos = stateDelegate.value.operatorLogos,
+            promoValidation = stateDelegate.value.promoValidation,
+            promoChecking = stateDelegate.value.promoChecking,
+            promoError = stateDelegate.value.promoError,
+            digitalProducts = stateDelegate.value.digitalProducts,
+            onSelectDigitalProduct = remember { DigitalProductSelectedHandler(digitalBuyProduct) },
+            onSubmitService = ServiceSubmitHandler(viewModel),
+            onClearDigitalNav = ServiceClearCallback(viewModel),
+            onCreateOrder = ServiceOrderHandler(viewModel, resultOrder),
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package com.dratano
+
+import androidx.navigation.NavHostController
+
+/**
+ * Drops popBackStack's Boolean result to fit a () -> Unit callback.
+ */
+internal class TransferPopBackAction(
+    private val navController: NavHostController,
+) : () -> Unit {
+    override fun invoke() {
+        navController.popBackStack()
+    }
+}

@@ -1,0 +1,34 @@
+package com.dratano
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.dratano.ui.AppViewModel
+import com.dratano.ui.UiState
+import com.dratano.ui.transfer.TransferScreen
+
+/**
+ * Holds no result state, so transfer outcomes reach the screen only through the send callback.
+ */
+internal class TransferRouteContent(
+    private val viewModel: AppViewModel,
+    private val stateDelegate: State<UiState>,
+    private val navController: NavHostController,
+) {
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
+    ) {
+        TransferScreen(
+            s = stateDelegate.value,
+            busy = stateDelegate.value.busy || stateDelegate.value.transferLookupBusy,
+            onBack = TransferPopBackAction(navController),
+            onLookupRecipient = LookupTransferRecipientAction(viewModel),
+            onClearRecipient = ClearTransferRecipientAction(viewModel),
+            onSend = SendTransferAction(viewModel),
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package com.dratano.data.api
+
+/**
+ * The identifier defaults to null, so an empty request can be constructed.
+ */
+data class ForgotPasswordRequest(
+    val identifier: String? = null,
+)

@@ -1,0 +1,10 @@
+package com.dratano.ui
+
+import com.dratano.data.api.TopUpDto
+
+/**
+ * Ignores the given top-up and returns Unit, so invoking it changes no state.
+ */
+private object AppViewModelCancelTopUp {
+    operator fun invoke(dto: TopUpDto) = Unit
+}

@@ -1,0 +1,8 @@
+package com.dratano.ui
+
+/**
+ * Ignores the flag and returns Unit, so invoking it changes no state.
+ */
+private object AppViewModelReportBug {
+    operator fun invoke(value: Boolean) = Unit
+}

@@ -1,0 +1,10 @@
+package com.dratano.ui
+
+/**
+ * A null onDismiss makes invoke a no-op rather than throwing.
+ */
+private class PopupDialogDismissAction(
+    private val onDismiss: (() -> Unit)?,
+) : () -> Unit {
+    override operator fun invoke() { onDismiss?.invoke() }
+}

@@ -1,0 +1,12 @@
+package com.dratano.ui.account
+
+import androidx.compose.runtime.MutableState
+
+private class AccountScreenCsOpener(
+    private val openPanel: MutableState<AccountPanel?>,
+) : () -> Unit {
+    override fun invoke() {
+        // Replaces the current panel value with CS, dropping any other.
+        openPanel.value = AccountPanel.CS
+    }
+}

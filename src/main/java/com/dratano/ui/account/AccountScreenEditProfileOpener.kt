@@ -1,0 +1,12 @@
+package com.dratano.ui.account
+
+import androidx.compose.runtime.MutableState
+
+private class AccountScreenEditProfileOpener(
+    private val openPanel: MutableState<AccountPanel?>,
+) : () -> Unit {
+    override fun invoke() {
+        // Overwrites whichever panel was open, since the state holds one panel.
+        openPanel.value = AccountPanel.EDIT_PROFILE
+    }
+}

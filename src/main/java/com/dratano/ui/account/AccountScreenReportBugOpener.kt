@@ -1,0 +1,12 @@
+package com.dratano.ui.account
+
+import androidx.compose.runtime.MutableState
+
+private class AccountScreenReportBugOpener(
+    private val openPanel: MutableState<AccountPanel?>,
+) : () -> Unit {
+    override fun invoke() {
+        // Assigning here closes any other panel held in the state.
+        openPanel.value = AccountPanel.REPORT_BUG
+    }
+}

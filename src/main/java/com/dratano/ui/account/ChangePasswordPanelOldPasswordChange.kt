@@ -1,0 +1,12 @@
+package com.dratano.ui.account
+
+import androidx.compose.runtime.MutableState
+
+private class ChangePasswordPanelOldPasswordChange(
+    private val oldPassword: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        // Input beyond 72 characters is dropped: a 100-character paste keeps 72.
+        oldPassword.value = it.take(72)
+    }
+}

@@ -1,0 +1,12 @@
+package com.dratano.ui.account
+
+import androidx.compose.runtime.MutableState
+
+private class EditProfilePanelNameChange(
+    private val name: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        // Cut at 60 characters; edge spaces stay until save trims them.
+        name.value = it.take(60)
+    }
+}

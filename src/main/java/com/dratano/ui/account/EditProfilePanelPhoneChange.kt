@@ -1,0 +1,12 @@
+package com.dratano.ui.account
+
+import androidx.compose.runtime.MutableState
+
+private class EditProfilePanelPhoneChange(
+    private val phone: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        // Keeps digits and '+' anywhere, up to 16: "0812-34" becomes "081234".
+        phone.value = it.filter { c -> c.isDigit() || c == '+' }.take(16)
+    }
+}

@@ -1,0 +1,12 @@
+package com.dratano.ui.account
+
+import androidx.compose.runtime.MutableState
+
+private class EditProfilePanelUsernameChange(
+    private val username: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        // Filters before capping, so 30 allowed characters survive: "a b-c" becomes "abc".
+        username.value = it.filter { c -> c.isLetterOrDigit() || c == '.' || c == '_' }.take(30)
+    }
+}

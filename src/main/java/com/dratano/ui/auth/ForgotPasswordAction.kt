@@ -1,0 +1,10 @@
+package com.dratano.ui.auth
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Sets the shared mode to FORGOT; everything reading modeState recomposes with it.
+ */
+private fun forgotPasswordAction(mode: MutableState<AuthMode>) {
+    mode.value = AuthMode.FORGOT
+}

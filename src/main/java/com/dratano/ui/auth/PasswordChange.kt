@@ -1,0 +1,10 @@
+package com.dratano.ui.auth
+
+import androidx.compose.runtime.MutableState
+
+private class PasswordChange(private val password: MutableState<String>) : (String) -> Unit {
+    override fun invoke(it: String) {
+        // The cut is at 72 characters without trimming, and submit also passes it untrimmed.
+        password.value = it.take(72)
+    }
+}

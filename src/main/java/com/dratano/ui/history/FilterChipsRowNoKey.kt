@@ -1,0 +1,10 @@
+package com.dratano.ui.history
+
+/**
+ * Key function that returns null for every item, whatever its value.
+ */
+object FilterChipsRowNoKey : (Any) -> Nothing? {
+    override fun invoke(it: Any): Nothing? {
+        return null
+    }
+}

@@ -1,0 +1,13 @@
+package com.dratano.ui.history
+
+import androidx.compose.runtime.MutableIntState
+
+internal class TabChangeHandler(
+    private val tabDelegate: MutableIntState,
+) : (Int) -> Unit {
+
+    override fun invoke(it: Int) {
+        // Stores any index unchecked. Values other than 1 or 2 make rows use the unified card.
+        tabDelegate.intValue = it
+    }
+}

@@ -1,0 +1,18 @@
+package com.dratano.ui.home
+
+import com.dratano.data.api.DigitalProductDto
+
+/**
+ * Aksi klik per-item: meneruskan produk ke callback klik.
+ */
+private class DigitalProductClickAction(
+    private val onClick: (DigitalProductDto) -> Unit,
+    private val product: DigitalProductDto
+) : () -> Unit {
+    /**
+     * Each item gets its own instance bound to its product, passed to onClick.
+     */
+    override fun invoke() {
+        onClick(product)
+    }
+}

@@ -1,0 +1,85 @@
+package com.dratano.ui.home
+
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.foundation.lazy.grid.items
+import com.dratano.data.api.DigitalProductDto
+import com.dratano.ui.UiState
+
+/**
+ * Builds the home grid content. Every section spans the full row, so only category tiles share a
+ * row with each other.
+ */
+private class HomeScreenGridLambda(
+    private val state: UiState,
+    private val onAccountClick: () -> Unit,
+    private val onHistoryClick: () -> Unit,
+    private val onTopUpClick: () -> Unit,
+    private val onTransferClick: () -> Unit,
+    private val onToggleBalance: () -> Unit,
+    private val onNotificationsClick: () -> Unit,
+    private val onSearchClick: () -> Unit,
+    private val onServiceClick: (String) -> Unit,
+    private val onDigitalProductClick: (DigitalProductDto) -> Unit,
+) : (LazyGridScope) -> Unit {
+    override fun invoke(LazyVerticalGrid: LazyGridScope) {
+        LazyVerticalGrid.item(span = { GridItemSpan(maxLineSpan) }) {
+            HomeHeader(
+                state = state,
+                onAccountClick = onAccountClick,
+                onHistoryClick = onHistoryClick,
+                onTopUpClick = onTopUpClick,
+                onTransferClick = onTransferClick,
+                onToggleBalance = onToggleBalance,
+                onNotificationsClick = onNotificationsClick,
+            )
+        }
+
+        LazyVerticalGrid.item(span = { GridItemSpan(maxLineSpan) }) {
+            SearchBar(onSearchClick = onSearchClick)
+        }
+
+        LazyVerticalGrid.item(span = { GridItemSpan(maxLineSpan) }) {
+            ServicesTitle(state = state)
+        }
+
+        LazyVerticalGrid.item(span = { GridItemSpan(maxLineSpan) }) {
+            ServicesHeader(state = state)
+        }
+
+        // An empty list still gets a full-width placeholder row, so the services section never
+        // shows its headers alone.
+        if (state.categories.isEmpty()) {
+            LazyVerticalGrid.item(span = { GridItemSpan(maxLineSpan) }) {
+                EmptyCategories()
+            }
+        } else {
+            // Keys must be unique, because a repeated category id makes the lazy grid throw.
+            // Stable ids also let tiles keep their state when the list reorders.
+            LazyVerticalGrid.items(
+                items = state.categories,
+                key = { category -> category.id },
+            ) { category ->
+                ServiceTile(category = category, onClick = onServiceClick)
+            }
+        }
+
+        // The title and the product list are added together, so neither appears without the other.
+        if (state.digitalProducts.isNotEmpty()) {
+            LazyVerticalGrid.item(span = { GridItemSpan(maxLineSpan) }) {
+                DigitalProductsTitle()
+            }
+            LazyVerticalGrid.item(span = { GridItemSpan(maxLineSpan) }) {
+                DigitalProducts(state = state, onProductClick = onDigitalProductClick)
+            }
+        }
+
+        LazyVerticalGrid.item(span = { GridItemSpan(maxLineSpan) }) {
+            History(onHistoryClick = onHistoryClick)
+        }
+
+        LazyVerticalGrid.item(span = { GridItemSpan(maxLineSpan) }) {
+            TopUp(state = state, onTopUpClick = onTopUpClick)
+        }
+    }
+}

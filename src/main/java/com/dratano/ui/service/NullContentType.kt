@@ -1,0 +1,8 @@
+package com.dratano.ui.service
+
+private object NullContentType : (Any?) -> Any? {
+    /**
+     * Returns null for every item, so all items share one content type.
+     */
+    override fun invoke(p1: Any?) = null
+}

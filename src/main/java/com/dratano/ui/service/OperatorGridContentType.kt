@@ -1,0 +1,11 @@
+package com.dratano.ui.service
+
+import com.dratano.data.api.OperatorGroupDto
+
+/**
+ * Looks up the content type by position; index must be within items.
+ */
+private fun OperatorGridContentType(
+    items: List<OperatorGroupDto>,
+    contentType: (OperatorGroupDto) -> Any?,
+): (Int) -> Any? = { index -> contentType(items[index]) }

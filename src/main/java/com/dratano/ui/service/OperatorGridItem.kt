@@ -1,0 +1,22 @@
+package com.dratano.ui.service
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import com.dratano.data.api.OperatorGroupDto
+
+/**
+ * Renders items[index] as an operator card; tapping reports that group's operatorCode to
+ * onOperatorSelected.
+ */
+private fun OperatorGridItem(
+    items: List<OperatorGroupDto>,
+    logoMap: Map<String, String>,
+    onOperatorSelected: (String?) -> Unit,
+): @Composable LazyGridItemScope.(Int) -> Unit = { index ->
+    val g = items[index]
+    OperatorCard(
+        group = g,
+        logoMap = logoMap,
+        onClick = { onOperatorSelected(g.operatorCode) },
+    )
+}

@@ -1,0 +1,10 @@
+package com.dratano.ui.service
+
+import com.dratano.data.api.OperatorGroupDto
+
+private object OperatorKey : (OperatorGroupDto) -> String {
+    /**
+     * Keys by operator name; a null operator falls back to hashCode.
+     */
+    override fun invoke(p: OperatorGroupDto) = p.operator ?: p.hashCode().toString()
+}

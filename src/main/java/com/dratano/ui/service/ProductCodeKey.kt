@@ -1,0 +1,8 @@
+package com.dratano.ui.service
+
+import com.dratano.data.api.ProductDto
+
+/**
+ * Products with a null code fall back to their hash code as key.
+ */
+private val ProductCodeKey: (ProductDto) -> String = { it.code ?: it.hashCode().toString() }

@@ -1,0 +1,7 @@
+package com.dratano.ui.service
+
+/**
+ * Returns a click handler that always passes null to onOperatorSelected.
+ */
+private fun ProductGridClearOperator(onOperatorSelected: (String?) -> Unit) =
+    { onOperatorSelected(null) }

@@ -1,0 +1,22 @@
+package com.dratano.ui.service
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import com.dratano.data.api.ProductDto
+
+/**
+ * Renders items[index] as a product card; tapping stores that product in selectedProductForBuy for
+ * buying.
+ */
+private fun ProductGridItem(
+    items: List<ProductDto>,
+    selectedProductForBuy: MutableState<ProductDto?>,
+): @Composable LazyGridItemScope.(Int) -> Unit =
+    { index ->
+        val p = items[index]
+        ProductCard(
+            product = p,
+            onClick = { selectedProductForBuy.value = p },
+        )
+    }

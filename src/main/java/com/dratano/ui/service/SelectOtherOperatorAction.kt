@@ -1,0 +1,10 @@
+package com.dratano.ui.service
+
+private class SelectOtherOperatorAction(
+    private val onOperatorSelected: (String) -> Unit,
+) : () -> Unit {
+    /**
+     * Reports the fixed name "LAINNYA" instead of any group's operator.
+     */
+    override fun invoke() = onOperatorSelected("LAINNYA")
+}

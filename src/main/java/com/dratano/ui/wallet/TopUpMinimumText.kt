@@ -1,0 +1,32 @@
+package com.dratano.ui.wallet
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import com.dratano.ui.theme.appError
+import com.dratano.util.formatRupiah
+
+/**
+ * Shows the top-up limits as a composable; when tooSmall, only the minimum is shown, in the error
+ * color rather than onSurfaceVariant.
+ */
+private class TopUpMinimumText(
+    private val tooSmall: Boolean,
+) : @Composable () -> Unit {
+
+    @Composable
+    override fun invoke() {
+        Text(
+            text = if (tooSmall) {
+                "Minimal top up ${formatRupiah(1000L)}"
+            } else {
+                "Minimal ${formatRupiah(1000L)}, maksimal Rp10.000.000"
+            },
+            color = if (tooSmall) {
+                appError
+            } else {
+                MaterialTheme.colorScheme.onSurfaceVariant
+            },
+        )
+    }
+}
