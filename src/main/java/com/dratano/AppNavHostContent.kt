@@ -45,32 +45,32 @@ internal class AppNavHostContent(
             // Route strings are the navigation keys; renaming one breaks every navigate call that
             // still uses the old name.
             composable("home") {
-                homeScreen(viewModel, uiState, navController, digitalBuyProduct)
+                homeDestination(viewModel, uiState, navController, digitalBuyProduct)(this, it)
             }
             composable("notifications") {
-                notificationsScreen(uiState, navController, viewModel)
+                notificationsDestination(uiState, navController, viewModel)(this, it)
             }
             composable("service") {
-                serviceScreen(viewModel, uiState, navController, digitalBuyProduct, resultOrder)
+                ServiceRouteContent(viewModel, uiState, navController, digitalBuyProduct, resultOrder)(this, it)
             }
             composable("products") {
-                productsScreen(viewModel, uiState, navController, resultOrder)
+                ProductsRouteContent(viewModel, uiState, navController, resultOrder)(this, it)
             }
             composable("transfer") {
-                transferScreen(viewModel, uiState, navController)
+                TransferRouteContent(viewModel, uiState, navController)(this, it)
             }
             composable("topup") {
-                topUpScreen(navController, viewModel, resultTopUp)
+                TopUpRouteContent(navController, viewModel, resultTopUp)
             }
             // History receives both the order and top-up result and receipt states, covering
             // either kind of transaction.
             composable("history") {
-                historyScreen(viewModel, uiState, navController, resultOrder, receiptOrder, resultTopUp, receiptTopUp)
+                HistoryRouteContent(viewModel, uiState, navController, resultOrder, receiptOrder, resultTopUp, receiptTopUp)
             }
             composable("account") {
                 // A Unit key runs the load once each time this destination enters composition, not
                 // on every recomposition.
-                LaunchedEffect(Unit) { loadAccountData(viewModel) }
+                LaunchedEffect(Unit) { loadAccountInfoAction(viewModel) }
                 // Reading uiState.value here subscribes this destination, so profile changes and
                 // busy flips recompose the screen.
                 val state = uiState.value
@@ -78,7 +78,7 @@ internal class AppNavHostContent(
                 AccountScreen(
                     state = state,
                     busy = busy,
-                    onBack = { navigateBack(navController) },
+                    onBack = popBackStackAction(navController),
                     onUpdateProfile = { name, username, email, phone ->
                         viewModel.updateProfile(name, username, email, phone)
                     },
@@ -91,8 +91,8 @@ internal class AppNavHostContent(
                     },
                     onPickPhoto = { avatarPicker.launch("image/*") },
                     onDeletePhoto = viewModel::deleteAvatar,
-                    onSave = onSaveAccount(viewModel),
-                    onAction = onAccountAction(viewModel),
+                    onSave = setThemeAction(viewModel),
+                    onAction = reportBugAction(viewModel),
                 )
             }
         }

@@ -19,7 +19,7 @@ import com.dratano.ui.theme.AsnesiaBlue
  * Bar navigasi bawah; hanya tampil bila route saat ini adalah salah satu route tab.
  */
 @Composable
-private fun BottomBarContent(
+internal fun BottomBarContent(
     currentRoute: String?,
     navController: NavHostController
 ) {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.dratano.data.api.DigitalProductDto
 import com.dratano.data.api.OrderDto
 
-private class DigitalProductPurchaseCallback(
+internal class DigitalProductPurchaseCallback(
     private val onDone: (Boolean) -> Unit,
     private val digitalBuyProductState: MutableState<DigitalProductDto?>,
     private val resultOrderState: MutableState<OrderDto?>,

@@ -5,6 +5,6 @@ import com.dratano.ui.AppViewModel
 /**
  * Lets a screen take AppViewModel.forgotPassword as a plain (String) -> Unit.
  */
-private class ForgotPasswordAction(private val viewModel: AppViewModel) : (String) -> Unit {
+internal class ForgotPasswordAction(private val viewModel: AppViewModel) : (String) -> Unit {
     override fun invoke(identifier: String) = viewModel.forgotPassword(identifier)
 }

@@ -24,15 +24,15 @@ internal fun homeDestination(
     digitalBuyProductDelegate: MutableState<DigitalProductDto?>
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     // The product selector is kept across recompositions
-    val onBuyDigital = remember { homeDigitalProductSelector(digitalBuyProductDelegate) }
+    val onBuyDigital = remember { DigitalProductSelectHandler(digitalBuyProductDelegate) }
     HomeScreen(
         stateDelegate.value,
-        homeAction1(viewModel, navController),
-        homeAction2(navController),
-        homeAction3(viewModel, navController),
-        homeAction4(navController),
-        homeAction5(navController),
-        homeAction6(navController),
+        OpenServiceAction(viewModel, navController),
+        NavigateToAccountAction(navController),
+        LoadHistoryAction(viewModel, navController),
+        NavigateToProductsAction(navController),
+        NavigateToTopUpAction(navController),
+        NavigateToTransferAction(navController),
         viewModel::toggleBalanceHidden,
         viewModel::refreshAll,
         { viewModel.loadNotifications(); navController.navigate("notifications") },

@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 
 import com.dratano.ui.AppViewModel
 
-private class LoadHistoryAction(
+internal class LoadHistoryAction(
     private val viewModel: AppViewModel,
     private val navController: NavHostController
 ) : () -> Unit {

@@ -1,16 +1,16 @@
 package com.dratano
 
 import android.net.Uri
+import android.os.Bundle
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
+import androidx.annotation.DrawableRes
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.NavigationBar
-import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -18,34 +18,46 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.painterResource
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.dratano.data.api.DigitalProductDto
 import com.dratano.data.api.OrderDto
 import com.dratano.data.api.TopUpDto
+import com.dratano.push.NotifyWorker
 import com.dratano.ui.AppViewModel
 import com.dratano.ui.BootSplash
 import com.dratano.ui.PopupDialog
 import com.dratano.ui.PopupKind
 import com.dratano.ui.StatusTone
-import com.dratano.ui.account.AccountScreen
 import com.dratano.ui.auth.AuthScreen
-import com.dratano.ui.history.HistoryScreen
-import com.dratano.ui.home.HomeScreen
 import com.dratano.ui.iconForPopup
 import com.dratano.ui.products.BuyDigitalDialog
 import com.dratano.ui.products.OrderResultDialog
 import com.dratano.ui.receipt.OrderReceiptDialog
 import com.dratano.ui.receipt.TopUpReceiptDialog
+import com.dratano.ui.theme.DrataNoTheme
 import com.dratano.ui.toneForPopup
 import com.dratano.ui.wallet.TopUpResultDialog
 
+/** The launcher activity: the app in its theme, and the background notification check scheduled. */
+class MainActivity : ComponentActivity() {
+    private val viewModel: AppViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        NotifyWorker.schedule(this)
+        setContent {
+            val state by viewModel.state.collectAsState()
+            DrataNoTheme(state.theme) { DrataNoApp(viewModel) }
+        }
+    }
+}
+
+internal data class BottomTab(val route: String, val label: String, @DrawableRes val iconRes: Int)
+
 /**
- * Each route must match a composable route in the NavHost below, and "home" is also the start
- * destination.
+ * Each route must match a composable route in AppNavHostContent's NavHost, and "home" is also the
+ * start destination.
  */
 internal val BOTTOM_TABS = listOf(
     BottomTab("home", "Beranda", R.drawable.ic_home),
@@ -55,15 +67,22 @@ internal val BOTTOM_TABS = listOf(
 
 @Composable
 internal fun DrataNoApp(viewModel: AppViewModel) {
-    val state by viewModel.state.collectAsState()
+    val uiState = viewModel.state.collectAsState()
+    val state by uiState
     // Dialog selections live here with remember rather than rememberSaveable, so they are lost if
     // the activity is recreated.
-    var resultOrder by remember { mutableStateOf<OrderDto?>(null) }
-    var resultTopUp by remember { mutableStateOf<TopUpDto?>(null) }
-    var receiptOrder by remember { mutableStateOf<OrderDto?>(null) }
-    var receiptTopUp by remember { mutableStateOf<TopUpDto?>(null) }
-    var confirmLogout by remember { mutableStateOf(false) }
-    var digitalBuyProduct by remember { mutableStateOf<DigitalProductDto?>(null) }
+    val resultOrderState = remember { mutableStateOf<OrderDto?>(null) }
+    var resultOrder by resultOrderState
+    val resultTopUpState = remember { mutableStateOf<TopUpDto?>(null) }
+    var resultTopUp by resultTopUpState
+    val receiptOrderState = remember { mutableStateOf<OrderDto?>(null) }
+    var receiptOrder by receiptOrderState
+    val receiptTopUpState = remember { mutableStateOf<TopUpDto?>(null) }
+    var receiptTopUp by receiptTopUpState
+    val confirmLogoutState = remember { mutableStateOf(false) }
+    var confirmLogout by confirmLogoutState
+    val digitalBuyProductState = remember { mutableStateOf<DigitalProductDto?>(null) }
+    var digitalBuyProduct by digitalBuyProductState
     // GetContent gives null when the picker is cancelled, so an upload only starts for a chosen
     // image.
     val avatarPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
@@ -81,73 +100,25 @@ internal fun DrataNoApp(viewModel: AppViewModel) {
         } else if (!state.loggedIn) {
             AuthScreen(
                 state.busy,
-                { phone, pin -> viewModel.login(phone, pin) },
-                { name, phone, email, pin, referral -> viewModel.register(name, phone, email, pin, referral) },
-                { phone -> viewModel.requestPinReset(phone) },
-                { phone, otp, pin -> viewModel.resetPin(phone, otp, pin) },
+                LoginAction(viewModel),
+                RegisterAction(viewModel),
+                ForgotPasswordAction(viewModel),
+                ResetPasswordAction(viewModel),
             )
         } else {
             // Created only in the logged-in branch, so logging out drops the controller and the
             // next login starts again on "home".
             val navController = rememberNavController()
             val backStackEntry by navController.currentBackStackEntryAsState()
-            // Null until the graph has a destination; then no tab shows as selected.
+            // Null until the graph has a destination; BottomBarContent shows no bar then.
             val route = backStackEntry?.destination?.route
             Scaffold(
-                bottomBar = {
-                    NavigationBar {
-                        BOTTOM_TABS.forEach { tab ->
-                            NavigationBarItem(
-                                selected = route == tab.route,
-                                onClick = {
-                                    navController.navigate(tab.route) {
-                                        // Pop back to the start destination, saving its state, so
-                                        // tab switches never stack up; launchSingleTop stops a
-                                        // repeated tap from adding a copy and restoreState brings
-                                        // back the tab's saved screen.
-                                        popUpTo(navController.graph.startDestinationId) { saveState = true }
-                                        launchSingleTop = true
-                                        restoreState = true
-                                    }
-                                },
-                                icon = { Icon(painterResource(tab.icon), contentDescription = tab.label) },
-                                label = { Text(tab.label) },
-                            )
-                        }
-                    }
-                },
+                bottomBar = { BottomBarContent(route, navController) },
             ) { innerPadding ->
-                NavHost(
-                    navController = navController,
-                    startDestination = "home",
-                    modifier = Modifier.padding(padding).padding(innerPadding),
-                ) {
-                    composable("home") {
-                        HomeScreen(
-                            state = state,
-                            viewModel = viewModel,
-                            onBuyDigital = { digitalBuyProduct = it },
-                            onOrderCreated = { resultOrder = it },
-                            onTopUpCreated = { resultTopUp = it },
-                        )
-                    }
-                    composable("history") {
-                        HistoryScreen(
-                            state = state,
-                            viewModel = viewModel,
-                            onOpenOrder = { receiptOrder = it },
-                            onOpenTopUp = { receiptTopUp = it },
-                        )
-                    }
-                    composable("account") {
-                        AccountScreen(
-                            state = state,
-                            viewModel = viewModel,
-                            onPickAvatar = { avatarPicker.launch("image/*") },
-                            onLogout = { confirmLogout = true },
-                        )
-                    }
-                }
+                AppNavHostContent(
+                    navController, padding, viewModel, uiState, digitalBuyProductState, resultOrderState,
+                    resultTopUpState, receiptOrderState, receiptTopUpState, confirmLogoutState, avatarPicker,
+                )(innerPadding)
             }
         }
     }
@@ -174,7 +145,7 @@ internal fun DrataNoApp(viewModel: AppViewModel) {
         PopupDialog(
             icon = R.drawable.ic_logout,
             title = "Keluar dari Akun?",
-            message = "Kamu perlu memasukkan nomor HP dan PIN lagi untuk masuk. Saldo dan riwayat transaksi tetap aman di server.",
+            message = "Kamu perlu memasukkan email/username/nomor HP dan sandi lagi untuk masuk. Saldo dan riwayat transaksi tetap aman di server.",
             onConfirm = {
                 // Drop any open result or receipt dialogs before logging out
                 confirmLogout = false
@@ -199,10 +170,10 @@ internal fun DrataNoApp(viewModel: AppViewModel) {
             order,
             state.busy,
             { resultOrder = null },
-            { order.refId?.let { refId -> viewModel.refreshOrder(refId) { updated -> resultOrder = updated } } },
-            { order.refId?.let { refId -> viewModel.cancelOrder(refId) { updated -> resultOrder = updated } } },
+            { order.refId?.let { refId -> viewModel.refreshOrder(refId, ResultOrderSetter(resultOrderState)) } },
+            { order.refId?.let { refId -> viewModel.cancelOrder(refId, ResultOrderSetter2(resultOrderState)) } },
             { receiptOrder = order },
-            { silent -> order.refId?.let { refId -> viewModel.pollOrder(refId, silent) { updated -> resultOrder = updated } } },
+            { silent -> order.refId?.let { refId -> viewModel.pollOrder(refId, silent, OrderRefreshCallback(resultOrderState)) } },
         )
     }
 
@@ -213,10 +184,10 @@ internal fun DrataNoApp(viewModel: AppViewModel) {
             topUp,
             state.busy,
             { resultTopUp = null },
-            { topUp.refId?.let { refId -> viewModel.refreshTopUp(refId) { updated -> resultTopUp = updated } } },
-            { topUp.refId?.let { refId -> viewModel.cancelTopUp(refId) { updated -> resultTopUp = updated } } },
+            { topUp.refId?.let { refId -> viewModel.refreshTopUp(refId, TopUpResultCallback(resultTopUpState)) } },
+            { topUp.refId?.let { refId -> viewModel.cancelTopUp(refId, TopUpResultCallbackTwo(resultTopUpState)) } },
             { receiptTopUp = topUp },
-            { silent -> topUp.refId?.let { refId -> viewModel.pollTopUp(refId, silent) { updated -> resultTopUp = updated } } },
+            { silent -> topUp.refId?.let { refId -> viewModel.pollTopUp(refId, silent, TopUpRefreshCallback(resultTopUpState)) } },
         )
     }
 
@@ -231,16 +202,10 @@ internal fun DrataNoApp(viewModel: AppViewModel) {
             { _, method, onDone ->
                 product.code?.let { code ->
                     // Digital products have no target number, so "-" is sent with quantity 1
-                    viewModel.createOrder(code, "-", 1, method, onResult = { order ->
-                        onDone(order != null)
-                        if (order != null) {
-                            // Close the buy dialog before showing the result so the two are never
-                            // open together; onDone has already been told whether an order came
-                            // back.
-                            digitalBuyProduct = null
-                            resultOrder = order
-                        }
-                    })
+                    viewModel.createOrder(
+                        code, "-", 1, method,
+                        onFinished = DigitalProductPurchaseCallback(onDone, digitalBuyProductState, resultOrderState),
+                    )
                 }
             },
         )

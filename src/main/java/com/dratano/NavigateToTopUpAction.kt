@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Sets no back-stack options, so each call pushes a new "topup" entry.
  */
-private class NavigateToTopUpAction(private val navController: NavHostController) : () -> Unit {
+internal class NavigateToTopUpAction(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         navController.navigate("topup")
     }

@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 
 import com.dratano.ui.AppViewModel
 
-private class OpenServiceAction(
+internal class OpenServiceAction(
     private val viewModel: AppViewModel,
     private val navController: NavHostController
 ) : (String) -> Unit {

@@ -6,7 +6,7 @@ import com.dratano.data.api.OrderDto
 /**
  * Takes a non-null order, so every refresh overwrites the result shown.
  */
-private class OrderRefreshCallback(
+internal class OrderRefreshCallback(
     private val resultOrderState: MutableState<OrderDto?>,
 ) : (OrderDto) -> Unit {
     override fun invoke(refreshed: OrderDto) {

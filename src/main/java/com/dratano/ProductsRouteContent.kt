@@ -28,17 +28,17 @@ internal class ProductsRouteContent(
         // Reading stateDelegate.value here recomposes this route on each UiState change, and every
         // action object is rebuilt on each pass.
         ProductsScreen(
-            s = stateDelegate.value,
+            state = stateDelegate.value,
             openProduct = stateDelegate.value.openProduct,
-            onConsumedOpenProduct = ConsumeOpenProductAction(viewModel),
+            onOpenProductConsumed = ConsumeOpenProductAction(viewModel),
             onBack = PopBackAction(navController),
-            onSelectCategory = SelectCategoryAction(viewModel),
+            onCategorySelected = SelectCategoryAction(viewModel),
             promoValidation = stateDelegate.value.promoValidation,
             promoChecking = stateDelegate.value.promoChecking,
             promoError = stateDelegate.value.promoError,
             onCheckPromo = CheckPromoAction(viewModel),
             onClearPromo = ClearPromoAction(viewModel),
-            onCreateOrder = CreateOrderAction(viewModel, resultOrder),
+            onBuy = CreateOrderAction(viewModel, resultOrder),
         )
     }
 }

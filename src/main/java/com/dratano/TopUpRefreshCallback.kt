@@ -3,7 +3,7 @@ package com.dratano
 import androidx.compose.runtime.MutableState
 import com.dratano.data.api.TopUpDto
 
-private class TopUpRefreshCallback(
+internal class TopUpRefreshCallback(
     private val resultTopUpState: MutableState<TopUpDto?>,
 ) : (TopUpDto) -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.dratano
 import androidx.compose.runtime.MutableState
 import com.dratano.data.api.TopUpDto
 
-private class TopUpResultCallback(
+internal class TopUpResultCallback(
     private val resultTopUpState: MutableState<TopUpDto?>,
 ) : (TopUpDto?) -> Unit {
     override fun invoke(dto: TopUpDto?) {

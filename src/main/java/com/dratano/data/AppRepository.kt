@@ -44,7 +44,7 @@ class AppRepository(private val session: SessionStore) {
      * These read straight from the session store on each access, so they reflect a login or logout
      * without reloading the repository.
      */
-    val isLoggedIn: Boolean get() = session.isLoggedIn()
+    val isLoggedIn: Boolean get() = session.isLoggedIn
     val userName: String? get() = session.userName
     val userPhone: String? get() = session.userPhone
 
@@ -193,7 +193,7 @@ class AppRepository(private val session: SessionStore) {
     suspend fun reportBug(category: String, message: String,
                           appVersion: String, deviceInfo: String) =
         apiCall { api.reportBug(BugReportRequest(
-            category = category, message = message, username = session.userName,
+            category = category, message = message, reporter = session.userName,
             appVersion = appVersion, deviceInfo = deviceInfo
         )) }
 
@@ -204,7 +204,7 @@ class AppRepository(private val session: SessionStore) {
     /**
      * The amount and note go to the server as given. No range or emptiness check is made here.
      */
-    suspend fun transfer(identifier: String, amount: Long, note: String) =
+    suspend fun transfer(identifier: String, amount: Long, note: String?) =
         apiCall { api.transfer(TransferRequest(identifier, amount, note)) }
 
     // ── Promo ───────────────────────────────────────────────────────────

@@ -4,6 +4,7 @@ import android.content.Context
 import com.dratano.data.SessionStore
 import com.dratano.data.api.ApiResult
 import com.dratano.data.api.ApiService
+import com.dratano.data.api.NetworkModuleSafe
 import com.dratano.data.api.NotificationsDto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -24,8 +25,8 @@ object PushChecker {
      * Null when not logged in or on any failure.
      */
     suspend fun latestId(context: Context): String? = withContext(Dispatchers.IO) {
-        if (!SessionStore(context).isLoggedIn()) return@withContext null
-        val api = NetworkModuleSafe.api() ?: return@withContext null
+        if (!SessionStore(context).isLoggedIn) return@withContext null
+        val api = NetworkModuleSafe.api(context) ?: return@withContext null
         try {
             val r = api.latestNotification()
             if (r.isSuccessful) r.body()?.id else null
@@ -37,8 +38,8 @@ object PushChecker {
      * is new, or when posting isn't allowed.
      */
     suspend fun checkAndPost(context: Context): Int = withContext(Dispatchers.IO) {
-        if (!SessionStore(context).isLoggedIn()) return@withContext 0
-        val api = NetworkModuleSafe.api() ?: return@withContext 0
+        if (!SessionStore(context).isLoggedIn) return@withContext 0
+        val api = NetworkModuleSafe.api(context) ?: return@withContext 0
         val repo = Repo(api)
         val res = repo.notifications()
         if (res !is ApiResult.Ok) return@withContext 0

@@ -14,7 +14,7 @@ import com.dratano.R
  * readers match the picture.
  */
 @Composable
-private fun balanceCardIcon(masked: Boolean) {
+internal fun balanceCardIcon(masked: Boolean) {
     Icon(
         painter = painterResource(if (masked) R.drawable.ic_visibility_off else R.drawable.ic_visibility),
         contentDescription = if (masked) "Tampilkan saldo" else "Sembunyikan saldo",

@@ -9,6 +9,6 @@ import androidx.compose.ui.text.font.FontWeight
  * While busy, confirmLabel is hidden until busy turns false.
  */
 @Composable
-private fun RowScope.popupDialogConfirm(busy: Boolean, confirmLabel: String) {
+internal fun RowScope.popupDialogConfirm(busy: Boolean, confirmLabel: String) {
     Text(if (busy) "Memproses..." else confirmLabel, fontWeight = FontWeight.SemiBold)
 }

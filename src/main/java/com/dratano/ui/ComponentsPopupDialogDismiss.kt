@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
  * onSurfaceVariant and Medium weight keep dismiss quieter than the SemiBold confirm label.
  */
 @Composable
-private fun RowScope.popupDialogDismiss(dismissLabel: String) {
+internal fun RowScope.popupDialogDismiss(dismissLabel: String) {
     Text(
         dismissLabel,
         color = MaterialTheme.colorScheme.onSurfaceVariant,

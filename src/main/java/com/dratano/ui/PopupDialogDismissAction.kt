@@ -3,7 +3,7 @@ package com.dratano.ui
 /**
  * A null onDismiss makes invoke a no-op rather than throwing.
  */
-private class PopupDialogDismissAction(
+internal class PopupDialogDismissAction(
     private val onDismiss: (() -> Unit)?,
 ) : () -> Unit {
     override operator fun invoke() { onDismiss?.invoke() }

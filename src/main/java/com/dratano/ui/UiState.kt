@@ -27,6 +27,7 @@ data class UiState(
     val bootstrapping: Boolean = true,
     val loggedIn: Boolean = false,
     val userName: String? = null,
+    val userUsername: String? = null,
     val userPhone: String? = null,
     val avatar: String? = null,
     val balance: Long = 0,
@@ -65,6 +66,7 @@ data class UiState(
     val promoError: String? = null,
     val sessions: List<DeviceSessionDto> = emptyList(),
     val serverUp: Boolean? = null, // null = checking
+    val avatarUploading: Boolean = false,
     val busy: Boolean = false,
     // global result popup, shown above the current screen
     val popup: AppPopup? = null,

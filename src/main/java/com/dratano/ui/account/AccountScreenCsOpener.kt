@@ -2,7 +2,7 @@ package com.dratano.ui.account
 
 import androidx.compose.runtime.MutableState
 
-private class AccountScreenCsOpener(
+internal class AccountScreenCsOpener(
     private val openPanel: MutableState<AccountPanel?>,
 ) : () -> Unit {
     override fun invoke() {

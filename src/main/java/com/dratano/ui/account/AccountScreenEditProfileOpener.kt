@@ -2,7 +2,7 @@ package com.dratano.ui.account
 
 import androidx.compose.runtime.MutableState
 
-private class AccountScreenEditProfileOpener(
+internal class AccountScreenEditProfileOpener(
     private val openPanel: MutableState<AccountPanel?>,
 ) : () -> Unit {
     override fun invoke() {

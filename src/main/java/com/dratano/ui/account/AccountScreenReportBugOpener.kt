@@ -2,7 +2,7 @@ package com.dratano.ui.account
 
 import androidx.compose.runtime.MutableState
 
-private class AccountScreenReportBugOpener(
+internal class AccountScreenReportBugOpener(
     private val openPanel: MutableState<AccountPanel?>,
 ) : () -> Unit {
     override fun invoke() {

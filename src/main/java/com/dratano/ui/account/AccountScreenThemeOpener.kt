@@ -2,7 +2,7 @@ package com.dratano.ui.account
 
 import androidx.compose.runtime.MutableState
 
-private class AccountScreenThemeOpener(
+internal class AccountScreenThemeOpener(
     private val openPanel: MutableState<AccountPanel?>,
 ) : () -> Unit {
     override fun invoke() {

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * busy is fixed at construction, so each busy change needs a new instance. While true, an 18dp
  * white spinner replaces the "Simpan Sandi" label.
  */
-private class ChangePasswordPanelButtonContent(
+internal class ChangePasswordPanelButtonContent(
     private val busy: Boolean,
 ) : @Composable (RowScope) -> Unit {
     @Composable

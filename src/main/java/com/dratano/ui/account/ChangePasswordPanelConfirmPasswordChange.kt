@@ -2,7 +2,7 @@ package com.dratano.ui.account
 
 import androidx.compose.runtime.MutableState
 
-private class ChangePasswordPanelConfirmPasswordChange(
+internal class ChangePasswordPanelConfirmPasswordChange(
     private val confirmPassword: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

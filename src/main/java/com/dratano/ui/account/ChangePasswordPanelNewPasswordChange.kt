@@ -2,7 +2,7 @@ package com.dratano.ui.account
 
 import androidx.compose.runtime.MutableState
 
-private class ChangePasswordPanelNewPasswordChange(
+internal class ChangePasswordPanelNewPasswordChange(
     private val newPassword: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

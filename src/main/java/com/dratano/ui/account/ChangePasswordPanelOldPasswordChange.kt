@@ -2,7 +2,7 @@ package com.dratano.ui.account
 
 import androidx.compose.runtime.MutableState
 
-private class ChangePasswordPanelOldPasswordChange(
+internal class ChangePasswordPanelOldPasswordChange(
     private val oldPassword: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

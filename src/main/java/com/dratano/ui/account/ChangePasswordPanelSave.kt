@@ -2,7 +2,7 @@ package com.dratano.ui.account
 
 import androidx.compose.runtime.MutableState
 
-private class ChangePasswordPanelSave(
+internal class ChangePasswordPanelSave(
     private val onSave: (String, String) -> Unit,
     private val oldPassword: MutableState<String>,
     private val newPassword: MutableState<String>,

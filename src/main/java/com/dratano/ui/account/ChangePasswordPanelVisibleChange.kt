@@ -2,7 +2,7 @@ package com.dratano.ui.account
 
 import androidx.compose.runtime.MutableState
 
-private class ChangePasswordPanelVisibleChange(
+internal class ChangePasswordPanelVisibleChange(
     private val visible: MutableState<Boolean>,
 ) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {

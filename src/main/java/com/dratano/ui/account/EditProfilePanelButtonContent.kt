@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * busy is captured once when built. While true, an 18dp white spinner shows instead of "Simpan",
  * so rebuild this whenever busy changes.
  */
-private class EditProfilePanelButtonContent(
+internal class EditProfilePanelButtonContent(
     private val busy: Boolean,
 ) : @Composable (RowScope) -> Unit {
     @Composable

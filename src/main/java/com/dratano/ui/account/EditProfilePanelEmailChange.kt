@@ -2,7 +2,7 @@ package com.dratano.ui.account
 
 import androidx.compose.runtime.MutableState
 
-private class EditProfilePanelEmailChange(
+internal class EditProfilePanelEmailChange(
     private val email: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

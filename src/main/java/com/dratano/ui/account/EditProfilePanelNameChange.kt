@@ -2,7 +2,7 @@ package com.dratano.ui.account
 
 import androidx.compose.runtime.MutableState
 
-private class EditProfilePanelNameChange(
+internal class EditProfilePanelNameChange(
     private val name: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

@@ -2,7 +2,7 @@ package com.dratano.ui.account
 
 import androidx.compose.runtime.MutableState
 
-private class EditProfilePanelPhoneChange(
+internal class EditProfilePanelPhoneChange(
     private val phone: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

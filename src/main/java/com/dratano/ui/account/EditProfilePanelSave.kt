@@ -2,7 +2,7 @@ package com.dratano.ui.account
 
 import androidx.compose.runtime.MutableState
 
-private class EditProfilePanelSave(
+internal class EditProfilePanelSave(
     private val onSave: (String, String, String, String) -> Unit,
     private val name: MutableState<String>,
     private val username: MutableState<String>,

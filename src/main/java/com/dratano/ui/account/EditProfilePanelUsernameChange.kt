@@ -2,7 +2,7 @@ package com.dratano.ui.account
 
 import androidx.compose.runtime.MutableState
 
-private class EditProfilePanelUsernameChange(
+internal class EditProfilePanelUsernameChange(
     private val username: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

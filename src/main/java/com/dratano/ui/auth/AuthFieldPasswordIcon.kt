@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import com.dratano.R
 
 @Composable
-private fun passwordToggleIcon(passwordVisible: Boolean) {
+internal fun passwordToggleIcon(passwordVisible: Boolean) {
     // Icon and description name the action a tap performs, not the current state: a visible
     // password offers hiding it.
     val icon = if (passwordVisible) R.drawable.ic_visibility_off else R.drawable.ic_visibility

@@ -29,15 +29,12 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
-import androidx.compose.material3.SegmentedButton
-import androidx.compose.material3.SegmentedButtonDefaults
 import androidx.compose.material3.SingleChoiceSegmentedButtonRow
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -83,26 +80,36 @@ fun AuthScreen(
 ) {
     // Every form field uses rememberSaveable, so typed text and the current mode survive rotation
     // and process recreation.
-    var mode by rememberSaveable { mutableStateOf(AuthMode.LOGIN) }
+    val modeState = rememberSaveable(init = ModeStateFactory)
+    val mode by modeState
     // The identifier is shared by the login tab and the forgot-password form.
-    var identifier by rememberSaveable { mutableStateOf("") }
-    var password by rememberSaveable { mutableStateOf("") }
+    val identifierState = rememberSaveable(init = IdentifierStateFactory)
+    val identifier by identifierState
+    val passwordState = rememberSaveable(init = PasswordStateFactory)
+    val password by passwordState
     // showPassword only affects the login and register password field. The reset form never
     // receives it.
-    var showPassword by rememberSaveable { mutableStateOf(false) }
+    val showPasswordState = rememberSaveable(init = ShowPasswordStateFactory)
+    val showPassword by showPasswordState
 
     // Field register
-    var regPhone by rememberSaveable { mutableStateOf("") }
+    val regPhoneState = rememberSaveable(init = RegPhoneStateFactory)
+    val regPhone by regPhoneState
     // Register fields keep their text when switching to the login tab and back.
-    var regName by rememberSaveable { mutableStateOf("") }
-    var regUsername by rememberSaveable { mutableStateOf("") }
-    var regEmail by rememberSaveable { mutableStateOf("") }
+    val regNameState = rememberSaveable(init = RegNameStateFactory)
+    val regName by regNameState
+    val regUsernameState = rememberSaveable(init = RegUsernameStateFactory)
+    val regUsername by regUsernameState
+    val regEmailState = rememberSaveable(init = RegEmailStateFactory)
+    val regEmail by regEmailState
 
     // Field forgot
-    var resetCode by rememberSaveable { mutableStateOf("") }
+    val resetCodeState = rememberSaveable(init = ResetCodeStateFactory)
+    val resetCode by resetCodeState
     // The reset code and new password stay in state after returning to login, and are shown again
     // if the forgot form is reopened past the request step.
-    var resetPassword by rememberSaveable { mutableStateOf("") }
+    val resetPasswordState = rememberSaveable(init = ResetPasswordStateFactory)
+    val resetPassword by resetPasswordState
 
     // The gradient fills the whole screen, behind both the ornaments and the scrolling content.
     Box(
@@ -200,22 +207,13 @@ fun AuthScreen(
                         AuthMode.LOGIN, AuthMode.REGISTER -> {
                             // Toggle segmented
                             SingleChoiceSegmentedButtonRow(Modifier.fillMaxWidth()) {
-                                SegmentedButton(
-                                    selected = mode == AuthMode.LOGIN,
-                                    onClick = { mode = AuthMode.LOGIN },
-                                    shape = SegmentedButtonDefaults.itemShape(0, 2),
-                                ) { Text("Masuk") }
-                                SegmentedButton(
-                                    selected = mode == AuthMode.REGISTER,
-                                    onClick = { mode = AuthMode.REGISTER },
-                                    shape = SegmentedButtonDefaults.itemShape(1, 2),
-                                ) { Text("Daftar") }
+                                segmentedModeButtons(modeState)
                             }
 
                             if (mode == AuthMode.LOGIN) {
                                 AuthField(
                                     value = identifier,
-                                    onValueChange = { identifier = it },
+                                    onValueChange = identifierInput(identifierState),
                                     label = "Email, Username, atau Nomor HP",
                                     placeholder = "kamu@email.com / @username / 08xx",
                                     icon = R.drawable.ic_person,
@@ -225,7 +223,7 @@ fun AuthScreen(
                             } else {
                                 AuthField(
                                     value = regPhone,
-                                    onValueChange = { regPhone = it },
+                                    onValueChange = RegPhoneChange(regPhoneState),
                                     label = "Nomor HP",
                                     placeholder = "08xxxxxxxxxx",
                                     icon = R.drawable.ic_person,
@@ -234,7 +232,7 @@ fun AuthScreen(
                                 )
                                 AuthField(
                                     value = regName,
-                                    onValueChange = { regName = it },
+                                    onValueChange = RegNameChange(regNameState),
                                     label = "Nama Lengkap",
                                     placeholder = "Nama tampil di profil",
                                     icon = R.drawable.ic_person_filled,
@@ -243,7 +241,7 @@ fun AuthScreen(
                                 )
                                 AuthField(
                                     value = regUsername,
-                                    onValueChange = { regUsername = it },
+                                    onValueChange = RegUsernameChange(regUsernameState),
                                     label = "Username",
                                     placeholder = "mis. user_baru",
                                     icon = R.drawable.ic_person_filled,
@@ -252,7 +250,7 @@ fun AuthScreen(
                                 )
                                 AuthField(
                                     value = regEmail,
-                                    onValueChange = { regEmail = it },
+                                    onValueChange = RegEmailChange(regEmailState),
                                     label = "Email",
                                     placeholder = "kamu@email.com",
                                     icon = R.drawable.ic_email,
@@ -266,7 +264,7 @@ fun AuthScreen(
                             // tab carries over to the other.
                             AuthField(
                                 value = if (mode == AuthMode.LOGIN) password else regPasswordComposer(password, mode),
-                                onValueChange = { password = it },
+                                onValueChange = PasswordChange(passwordState),
                                 label = if (mode == AuthMode.LOGIN) "Sandi Akun" else "Buat Sandi (min. 8 karakter)",
                                 placeholder = "Sandi Rahasia",
                                 icon = R.drawable.ic_shield,
@@ -274,7 +272,7 @@ fun AuthScreen(
                                 imeAction = ImeAction.Done,
                                 isPassword = true,
                                 passwordVisible = showPassword,
-                                onTogglePassword = { showPassword = !showPassword },
+                                onTogglePassword = TogglePassword(showPasswordState),
                             )
 
                             // Rules count characters, not content. Login needs a non-blank
@@ -299,17 +297,14 @@ fun AuthScreen(
                                     AuthMode.FORGOT -> false
                                 }
 
-                            // Values reach onLogin and onRegister exactly as typed. The tab
-                            // decides which callback fires, and enabled has already checked that
-                            // tab's rules.
+                            // SubmitAuth trims every field but the password before onLogin or
+                            // onRegister. The tab decides which callback fires, and enabled has
+                            // already checked that tab's rules.
                             Button(
-                                onClick = {
-                                    if (mode == AuthMode.LOGIN) {
-                                        onLogin(identifier, password)
-                                    } else {
-                                        onRegister(regPhone, regName, regUsername, regEmail, password)
-                                    }
-                                },
+                                onClick = SubmitAuth(
+                                    onLogin, onRegister, modeState, identifierState, passwordState,
+                                    regPhoneState, regNameState, regUsernameState, regEmailState,
+                                ),
                                 enabled = enabled,
                                 modifier = Modifier.fillMaxWidth().height(50.dp),
                                 shape = RoundedCornerShape(16.dp),
@@ -318,28 +313,14 @@ fun AuthScreen(
                                 // The spinner replaces the label while busy. enabled is false
                                 // whenever busy, so a second tap cannot fire a callback during a
                                 // request.
-                                if (busy) {
-                                    CircularProgressIndicator(
-                                        modifier = Modifier.size(20.dp),
-                                        color = AsnesiaBlue,
-                                        strokeWidth = 2.dp,
-                                    )
-                                } else {
-                                    Text(
-                                        text =
-                                            if (mode == AuthMode.LOGIN) "Masuk" else "Daftar",
-                                        color = AsnesiaBlue,
-                                        fontWeight = FontWeight.Bold,
-                                        style = MaterialTheme.typography.titleSmall,
-                                    )
-                                }
+                                authSubmitLabel(busy, modeState)
                             }
 
                             // The forgot-password entry exists only on the login tab. Register has
                             // no way to reach FORGOT.
                             if (mode == AuthMode.LOGIN) {
                                 TextButton(
-                                    onClick = { mode = AuthMode.FORGOT },
+                                    onClick = { forgotPasswordAction(modeState) },
                                     modifier = Modifier.fillMaxWidth(),
                                 ) { Text("Lupa sandi?") }
                             }
@@ -361,14 +342,14 @@ fun AuthScreen(
                             ForgotPasswordForm(
                                 busy = busy,
                                 identifier = identifier,
-                                onIdentifierChange = { identifier = it },
+                                onIdentifierChange = identifierInput(identifierState),
                                 code = resetCode,
-                                onCodeChange = { resetCode = it },
+                                onCodeChange = resetCodeInput(resetCodeState),
                                 newPassword = resetPassword,
-                                onNewPasswordChange = { resetPassword = it },
+                                onNewPasswordChange = resetPasswordInput(resetPasswordState),
                                 onRequest = onForgotRequest,
                                 onReset = onForgotReset,
-                                onBack = { mode = AuthMode.LOGIN },
+                                onBack = { backToLoginAction(modeState) },
                             )
                         }
                     }
@@ -415,7 +396,7 @@ private fun ForgotPasswordForm(
     // Kept with rememberSaveable inside the FORGOT branch, so it lives only while this form is
     // composed. Going back to login drops the saved entry, and the next visit starts again at the
     // request step.
-    var codeSent by rememberSaveable { mutableStateOf(false) }
+    var codeSent by rememberSaveable(init = CodeSentStateFactory)
 
     Text("Reset Sandi", style = MaterialTheme.typography.titleMedium, color = Color.White, fontWeight = FontWeight.Bold)
     Text(
@@ -536,12 +517,7 @@ private fun AuthField(
             trailingIcon = {
                 if (isPassword && onTogglePassword != null) {
                     IconButton(onClick = onTogglePassword) {
-                        Icon(
-                            painter = painterResource(
-                                id = if (passwordVisible) R.drawable.ic_shield else R.drawable.ic_shield,
-                            ),
-                            contentDescription = null,
-                        )
+                        passwordToggleIcon(passwordVisible)
                     }
                 }
             },

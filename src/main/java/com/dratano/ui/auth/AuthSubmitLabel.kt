@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import com.dratano.ui.theme.AsnesiaBlue
 
 @Composable
-private fun RowScope.authSubmitLabel(busy: Boolean, modeState: MutableState<AuthMode>) {
+internal fun RowScope.authSubmitLabel(busy: Boolean, modeState: MutableState<AuthMode>) {
     // While busy, only the spinner is drawn; no label text appears.
     if (busy) {
         CircularProgressIndicator(

@@ -3,7 +3,7 @@ package com.dratano.ui.auth
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object CodeSentStateFactory : () -> MutableState<Boolean> {
+internal object CodeSentStateFactory : () -> MutableState<Boolean> {
     override fun invoke(): MutableState<Boolean> {
         // The flag starts false, so no code counts as sent until it is set.
         return mutableStateOf(false)

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets the shared mode to FORGOT; everything reading modeState recomposes with it.
  */
-private fun forgotPasswordAction(mode: MutableState<AuthMode>) {
+internal fun forgotPasswordAction(mode: MutableState<AuthMode>) {
     mode.value = AuthMode.FORGOT
 }

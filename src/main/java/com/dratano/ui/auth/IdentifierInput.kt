@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Input past 80 characters is truncated, not rejected; pasted text keeps its start.
  */
-private fun identifierInput(identifier: MutableState<String>): (String) -> Unit {
+internal fun identifierInput(identifier: MutableState<String>): (String) -> Unit {
     return { value -> identifier.value = value.take(80) }
 }

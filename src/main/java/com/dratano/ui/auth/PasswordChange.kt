@@ -2,7 +2,7 @@ package com.dratano.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class PasswordChange(private val password: MutableState<String>) : (String) -> Unit {
+internal class PasswordChange(private val password: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
         // The cut is at 72 characters without trimming, and submit also passes it untrimmed.
         password.value = it.take(72)

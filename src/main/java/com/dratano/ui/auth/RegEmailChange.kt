@@ -2,7 +2,7 @@ package com.dratano.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class RegEmailChange(private val regEmail: MutableState<String>) : (String) -> Unit {
+internal class RegEmailChange(private val regEmail: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
         // Trimming comes before the cut, so surrounding spaces never use up the 80 characters.
         regEmail.value = it.trim().take(80)

@@ -2,7 +2,7 @@ package com.dratano.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class RegNameChange(private val regName: MutableState<String>) : (String) -> Unit {
+internal class RegNameChange(private val regName: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
         // The cut is at 60 characters with no trimming here, since submit trims it later.
         regName.value = it.take(60)

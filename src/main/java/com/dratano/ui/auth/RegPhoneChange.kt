@@ -2,7 +2,7 @@ package com.dratano.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class RegPhoneChange(private val regPhone: MutableState<String>) : (String) -> Unit {
+internal class RegPhoneChange(private val regPhone: MutableState<String>) : (String) -> Unit {
     override fun invoke(input: String) {
         var res = ""
         for (c in input) {

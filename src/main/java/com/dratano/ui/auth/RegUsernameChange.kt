@@ -2,7 +2,7 @@ package com.dratano.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class RegUsernameChange(private val regUsername: MutableState<String>) : (String) -> Unit {
+internal class RegUsernameChange(private val regUsername: MutableState<String>) : (String) -> Unit {
     override fun invoke(input: String) {
         var res = ""
         for (c in input) {

@@ -12,7 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.dratano.ui.theme.AsnesiaBlue
 
 @Composable
-private fun SingleChoiceSegmentedButtonRowScope.segmentedModeButtons(modeState: MutableState<AuthMode>) {
+internal fun SingleChoiceSegmentedButtonRowScope.segmentedModeButtons(modeState: MutableState<AuthMode>) {
     // Reading through the delegate makes this composable recompose whenever the shared mode
     // changes.
     val mode by modeState

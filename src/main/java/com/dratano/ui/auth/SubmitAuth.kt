@@ -2,7 +2,7 @@ package com.dratano.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class SubmitAuth(
+internal class SubmitAuth(
     private val onLogin: (String, String) -> Unit,
     private val onRegister: (String, String, String, String, String) -> Unit,
     private val mode: MutableState<AuthMode>,

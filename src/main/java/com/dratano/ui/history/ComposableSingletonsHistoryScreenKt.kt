@@ -11,8 +11,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.dratano.R
-import com.dratano.ui.theme.appError
-import com.dratano.ui.theme.asnesiaBlue
+import com.dratano.ui.theme.AppError as appError
+import com.dratano.ui.theme.AsnesiaBlue as asnesiaBlue
 
 /**
  * Composable lambda tanpa state untuk layar riwayat, dibuat sekali dan dipakai ulang.

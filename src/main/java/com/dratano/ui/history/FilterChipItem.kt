@@ -19,7 +19,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.dratano.R
-import com.dratano.ui.theme.asnesiaBlue
+import com.dratano.ui.theme.AsnesiaBlue as asnesiaBlue
 
 /**
  * Draws one chip from items; selected holds the chosen month, or null when none is chosen.

@@ -21,7 +21,7 @@ import com.dratano.ui.UiState
  * Renders the history screen from state held by the caller. The counts and lists arrive
  * precomputed, and allItems is used only for the "all" tab count.
  */
-class HistoryScreenContent(
+internal class HistoryScreenContent(
     private val state: UiState,
     private val queryState: MutableState<String>,
     private val filteredItems: List<HistoryItem>,
@@ -65,7 +65,7 @@ class HistoryScreenContent(
                     )
                     FilterChipsRow(
                         selected = statusFilterState.value,
-                        onSelect = remember(statusFilterState) { StatusFilterChangeHandler(statusFilterState) },
+                        onSelect = remember(statusFilterState) { StatusFilterHandler(statusFilterState) },
                     )
                     if (filteredItems.isEmpty()) {
                         // The tab-specific text shows only with a blank query and no status
@@ -87,22 +87,22 @@ class HistoryScreenContent(
                             iconRes = if (tabState.intValue == 2) R.drawable.ic_qr else R.drawable.ic_receipt_list,
                         )
                     } else {
-                        // Headers show the group's toString(). Each row gets the current busy flag
+                        // Headers show the month. Each row gets the current busy flag
                         // and state, so a busy flag set here reaches every row.
                         GroupedList(
                             items = filteredItems,
                             key = GroupedListKeySelector,
                             grouping = GroupedListGrouping,
-                            header = { group -> Text(text = group.toString()) },
+                            header = ComposableSingletonsHistoryScreenKt.lambda_3,
                             content = { item ->
-                                GroupedListItemContent(
+                                HistoryItemContent(
                                     busy = busy,
                                     state = state,
                                     onOrderClick = onOrderClick,
                                     onCancelOrder = onCancelOrder,
                                     onTopUpClick = onTopUpClick,
                                     onCancelTopUp = onCancelTopUp,
-                                    tabState = tabState,
+                                    tabDelegate = tabState,
                                 )(item)
                             },
                         )

@@ -6,7 +6,7 @@ import androidx.compose.ui.text.AnnotatedString
 /**
  * Copies ref to the clipboard, replacing whatever was there before.
  */
-private class TopUpHistoryCardCopyAction(
+internal class TopUpHistoryCardCopyAction(
     private val clipboardManager: ClipboardManager,
     private val ref: String,
 ) : () -> Unit {

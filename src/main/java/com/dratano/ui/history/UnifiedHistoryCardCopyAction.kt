@@ -6,7 +6,7 @@ import androidx.compose.ui.text.AnnotatedString
 /**
  * Each call overwrites the clipboard with ref, wrapped without styling.
  */
-private class UnifiedHistoryCardCopyAction(
+internal class UnifiedHistoryCardCopyAction(
     private val clipboardManager: ClipboardManager,
     private val ref: String,
 ) : () -> Unit {

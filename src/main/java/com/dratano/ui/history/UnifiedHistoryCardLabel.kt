@@ -10,12 +10,12 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-private class UnifiedHistoryCardLabel(
+internal class UnifiedHistoryCardLabel(
     private val digital: Boolean,
     private val sn: String,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // When digital is true, sn is shown under the account-data label instead of "SN".
         // Monospace gives every character of the code the same width, which makes it easier to
         // read.

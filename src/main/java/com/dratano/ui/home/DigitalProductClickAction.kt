@@ -5,7 +5,7 @@ import com.dratano.data.api.DigitalProductDto
 /**
  * Aksi klik per-item: meneruskan produk ke callback klik.
  */
-private class DigitalProductClickAction(
+internal class DigitalProductClickAction(
     private val onClick: (DigitalProductDto) -> Unit,
     private val product: DigitalProductDto
 ) : () -> Unit {

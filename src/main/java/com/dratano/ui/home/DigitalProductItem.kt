@@ -28,11 +28,11 @@ import androidx.compose.ui.unit.sp
 import com.dratano.R
 import com.dratano.data.api.DigitalProductDto
 import com.dratano.ui.avatarBitmap
-import com.dratano.ui.theme.asnesiaBlue
+import com.dratano.ui.theme.AsnesiaBlue as asnesiaBlue
 import com.dratano.util.formatRupiah
 
 @Composable
-private fun DigitalProductItem(product: DigitalProductDto) {
+internal fun DigitalProductItem(product: DigitalProductDto) {
     Column(
         modifier = Modifier.padding(12.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp),

@@ -10,7 +10,7 @@ import com.dratano.ui.UiState
  * Builds the home grid content. Every section spans the full row, so only category tiles share a
  * row with each other.
  */
-private class HomeScreenGridLambda(
+internal class HomeScreenGridLambda(
     private val state: UiState,
     private val onAccountClick: () -> Unit,
     private val onHistoryClick: () -> Unit,
@@ -58,7 +58,7 @@ private class HomeScreenGridLambda(
             // Stable ids also let tiles keep their state when the list reorders.
             LazyVerticalGrid.items(
                 items = state.categories,
-                key = { category -> category.id },
+                key = { category -> category.category ?: category.hashCode() },
             ) { category ->
                 ServiceTile(category = category, onClick = onServiceClick)
             }

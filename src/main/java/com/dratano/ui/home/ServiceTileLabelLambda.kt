@@ -10,10 +10,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.dratano.data.api.CategoryDto
-import com.dratano.ui.theme.asnesiaBlue
+import com.dratano.ui.theme.AsnesiaBlue as asnesiaBlue
 import com.dratano.util.formatRupiah
 
-private class ServiceTileLabelLambda(private val category: CategoryDto) {
+internal class ServiceTileLabelLambda(private val category: CategoryDto) {
     @Composable
     operator fun invoke() {
         // A missing cheapestPrice is formatted as zero rather than hidden, so every tile shows a

@@ -25,17 +25,20 @@ import androidx.compose.material3.BottomSheetDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -118,6 +121,7 @@ private fun getDestinationMeta(category: String?, operator: String?): Destinatio
  * Bottom sheet for buying one product with balance or QRIS and an optional promo code. onConfirm
  * must call its callback to end loading and close the sheet.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BuyDialog(
     product: ProductDto,
@@ -419,5 +423,83 @@ private fun MethodCard(
                 )
             }
         }
+    }
+}
+
+/**
+ * A MutableState over a value the caller holds: reads give [current], writes go to [onChange].
+ * It lets the state-based parts (destination field, promo actions) work on BuyDialog's values.
+ */
+private class ValueState(private val current: String, private val onChange: (String) -> Unit) : MutableState<String> {
+    override var value: String
+        get() = current
+        set(v) = onChange(v)
+    override fun component1() = current
+    override fun component2() = onChange
+}
+
+@Composable
+private fun DestinationField(meta: DestinationMeta, destination: String, onDestinationChange: (String) -> Unit) =
+    BuyDialogDestinationField(meta, ValueState(destination, onDestinationChange))()
+
+/**
+ * Promo code entry: the code field and its "Cek" button with the server's message below, or the
+ * applied promo with "Hapus" once the server has validated it.
+ */
+@Composable
+private fun PromoField(
+    promoError: String?,
+    promoValidation: PromoValidationDto?,
+    promoChecking: Boolean,
+    onCheckPromo: (String, String) -> Unit,
+    product: ProductDto,
+    promoCode: String,
+    findingPromo: Boolean,
+    onPromoCodeChange: (String) -> Unit,
+    onApplyPromo: () -> Unit,
+    onClearPromo: () -> Unit,
+) {
+    val codeState = ValueState(promoCode, onPromoCodeChange)
+    Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        Text("Kode Promo", style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.Bold)
+        if (promoValidation != null) {
+            PromoAppliedRow(promoValidation, onClearPromo, codeState)()
+        } else {
+            Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                OutlinedTextField(
+                    value = promoCode,
+                    onValueChange = PromoCodeInputChanged(codeState),
+                    modifier = Modifier.weight(1f),
+                    singleLine = true,
+                    placeholder = { Text("Masukkan kode promo", style = MaterialTheme.typography.bodySmall, color = Color(0xFF94A3B8)) },
+                    shape = RoundedCornerShape(12.dp),
+                )
+                OutlinedButton(
+                    onClick = CheckPromoAction(onCheckPromo, product, codeState),
+                    enabled = !findingPromo,
+                    shape = RoundedCornerShape(12.dp),
+                    content = PromoCheckingIndicator(promoChecking),
+                )
+            }
+            if (promoError != null) Text(promoError, color = AppError, style = MaterialTheme.typography.labelSmall)
+        }
+    }
+}
+
+@Composable
+private fun PriceSummary(productPrice: Long, discount: Long, total: Long) {
+    Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        PriceRow("Harga produk", formatRupiah(productPrice), MaterialTheme.colorScheme.onSurface)
+        if (discount > 0) PriceRow("Diskon promo", formatRupiah(-discount), Color(0xFF15803D))
+        HorizontalDivider(color = Color(0xFFE2E8F0))
+        PriceRow("Total bayar", formatRupiah(total), AsnesiaBlue)
+    }
+}
+
+@Composable
+private fun PriceRow(label: String, amount: String, color: Color) {
+    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+        Text(label, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+        Text(amount, style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.Bold, color = color)
     }
 }

@@ -25,13 +25,13 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dratano.R
-import com.dratano.ui.theme.asnesiaBlue
+import com.dratano.ui.theme.AsnesiaBlue as asnesiaBlue
 
 /**
  * Destination input for the buy dialog. Label, icon, placeholder, helper text and keyboard type
  * all come from meta, and the typed text lives in destinationState.
  */
-private class BuyDialogDestinationField(
+internal class BuyDialogDestinationField(
     private val meta: DestinationMeta,
     private val destinationState: MutableState<String>,
 ) : @Composable () -> Unit {

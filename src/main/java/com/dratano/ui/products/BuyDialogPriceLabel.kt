@@ -17,7 +17,7 @@ internal class BuyDialogPriceLabel(
     private val total: Long,
     private val discount: Long,
     private val busy: MutableState<Boolean>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(receiver: RowScope) {
         // Reading busy.value here makes the label recompose whenever busy changes, swapping

@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.dp
 import com.dratano.R
 import com.dratano.data.api.DigitalProductDto
 import com.dratano.ui.avatarBitmap
-import com.dratano.ui.theme.asnesiaBlue
+import com.dratano.ui.theme.AsnesiaBlue as asnesiaBlue
 import com.dratano.util.formatRupiah
 
 /**

@@ -3,7 +3,7 @@ package com.dratano.ui.products
 import androidx.compose.runtime.MutableState
 import com.dratano.data.api.ProductDto
 
-private class CheckPromoAction(
+internal class CheckPromoAction(
     private val onCheckPromo: (String, String) -> Unit,
     private val product: ProductDto,
     private val promoCodeState: MutableState<String>,

@@ -2,7 +2,7 @@ package com.dratano.ui.products
 
 import androidx.compose.runtime.MutableState
 
-private class ClearPromoAction(
+internal class ClearPromoAction(
     private val onClearPromo: () -> Unit,
     private val promoCodeState: MutableState<String>,
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.dratano.ui.products
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import com.dratano.ui.theme.appError
+import com.dratano.ui.theme.AppError as appError
 
 internal object ComposableSingletonsProductsScreenKt2 {
     @Composable

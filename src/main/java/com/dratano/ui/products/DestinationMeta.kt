@@ -6,7 +6,7 @@ import androidx.compose.ui.text.input.KeyboardType
  * Presentation settings for a destination input field: label, placeholder, helper text, icon
  * resource and keyboard type.
  */
-private data class DestinationMeta(
+internal data class DestinationMeta(
     val label: String,
     val placeholder: String,
     val helperText: String,

@@ -5,7 +5,7 @@ import com.dratano.data.api.ProductDto
 /**
  * Maps a lazy list index to its product's key, so key and items must stay paired.
  */
-private class LazyItemKey(
+internal class LazyItemKey(
     private val key: (ProductDto) -> String,
     private val items: List<ProductDto>,
 ) : (Int) -> String {

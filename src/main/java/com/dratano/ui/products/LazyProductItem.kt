@@ -12,7 +12,7 @@ import com.dratano.data.api.ProductDto
 /**
  * Renders the row at index, and a tap stores that row's product in selected.
  */
-private class LazyProductItem(
+internal class LazyProductItem(
     private val items: List<ProductDto>,
     private val selected: MutableState<ProductDto?>
 ) {

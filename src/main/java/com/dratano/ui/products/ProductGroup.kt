@@ -5,7 +5,7 @@ import com.dratano.data.api.ProductDto
 /**
  * Products gathered under one nullable category with a display label; cheapest is held as a Long.
  */
-private data class ProductGroup(
+internal data class ProductGroup(
     val category: String?,
     val label: String,
     val products: List<ProductDto>,

@@ -283,8 +283,8 @@ fun ProductsScreen(
                     stickyHeader(key = "header-${group.category ?: "lainnya"}") { GroupHeader(group) }
                     // LazyColumn keys must be unique across all groups. A product without a code
                     // falls back to its hashCode.
-                    items(group.products, key = { it.code ?: it.hashCode() }) { p ->
-                        ProductRow(p, onClick = { selected.value = p })
+                    items(group.products.size, key = LazyItemKey(ProductKey, group.products)) {
+                        LazyProductItem(group.products, selected)(this, it)
                     }
                 }
             }
@@ -298,7 +298,7 @@ fun ProductsScreen(
             product = current,
             balance = state.balance,
             onDismiss = { selected.value = null },
-            logos = state.operatorLogos,
+            logoMap = state.operatorLogos,
             promoValidation = state.promoValidation,
             promoChecking = state.promoChecking,
             promoError = state.promoError,
@@ -355,7 +355,7 @@ private fun GroupHeader(group: ProductGroup) {
 }
 
 @Composable
-private fun ProductRow(product: ProductDto, modifier: Modifier = Modifier, onClick: () -> Unit) {
+internal fun ProductRow(product: ProductDto, modifier: Modifier = Modifier, onClick: () -> Unit) {
     Surface(
         onClick = onClick,
         modifier = modifier.fillMaxWidth(),
@@ -413,7 +413,7 @@ private fun ProductRow(product: ProductDto, modifier: Modifier = Modifier, onCli
 }
 
 // Harga satuan = harga + biaya admin
-private fun unitPriceOf(product: ProductDto): Long =
+internal fun unitPriceOf(product: ProductDto): Long =
     (product.price ?: 0L) + (product.adminFee ?: 0L)
 
 /**
@@ -646,8 +646,8 @@ fun OrderResultDialog(
                 onCancel()
             },
             tone = StatusTone.FAILED,
-            confirmText = "Ya, Batalkan",
-            dismissText = "Kembali",
+            confirmLabel = "Ya, Batalkan",
+            dismissLabel = "Kembali",
             onDismiss = { confirmCancel.value = false },
             busy = busy
         )
@@ -659,10 +659,10 @@ private fun OrderSummary(order: OrderDto) {
     Column(Modifier.fillMaxWidth().padding(14.dp), verticalArrangement = Arrangement.spacedBy(7.dp)) {
         Text(order.productName ?: order.productCode ?: "Produk", fontWeight = FontWeight.Bold)
         Text("Tujuan: ${order.destination ?: "-"}", color = MaterialTheme.colorScheme.onSurfaceVariant)
-        Text("Harga awal: ${formatRupiah(order.basePrice ?: 0)}", style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
-        // Shows the order price, then markup.finalPrice(), then 0.
+        Text("Harga awal: ${formatRupiah(order.amount ?: 0)}", style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+        // Shows the total paid, or 0 when the server sent none.
         Text(
-            "Harga dibayar: ${formatRupiah(order.price ?: order.markup?.finalPrice() ?: 0)}",
+            "Harga dibayar: ${formatRupiah(order.totalPayment ?: 0)}",
             color = AsnesiaBlue,
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.titleMedium

@@ -20,7 +20,7 @@ import com.dratano.ui.theme.AppError
 /**
  * Shown once a promo is validated: the code and discount, plus a "Hapus" link that clears it.
  */
-private class PromoAppliedRow(
+internal class PromoAppliedRow(
     private val promoValidation: PromoValidationDto,
     private val onClearPromo: () -> Unit,
     private val promoCodeState: MutableState<String>,

@@ -14,11 +14,11 @@ import com.dratano.ui.theme.AsnesiaBlue
 /**
  * Content for the promo check button: a 16dp spinner replaces the "Cek" label while checking.
  */
-private class PromoCheckingIndicator(
+internal class PromoCheckingIndicator(
     private val promoChecking: Boolean,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(scope: RowScope) {
         // The flag is fixed per instance, so a new instance is needed whenever checking state
         // changes.
         if (promoChecking) {

@@ -2,7 +2,7 @@ package com.dratano.ui.products
 
 import androidx.compose.runtime.MutableState
 
-private class PromoCodeInputChanged(
+internal class PromoCodeInputChanged(
     private val promoCodeState: MutableState<String>,
 ) : (String) -> Unit {
     /** Trim, uppercase, batas 40 karakter. */

@@ -3,7 +3,7 @@ package com.dratano.ui.products
 /**
  * Sort choices for the product list; each label is the text shown to the user.
  */
-private enum class SortOption(val label: String) {
+internal enum class SortOption(val label: String) {
     TERMURAH("Termurah"),
     TERMAHAL("Termahal"),
     NAMA("Nama A-Z")

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * The lambda in this object is created once and shared by every caller, not rebuilt on each call.
  */
-internal object `ComposableSingletons$ReceiptKt` {
+internal object ComposableSingletonsReceiptKt {
     /** Content of the close-receipt button. */
     internal val lambda_1: @Composable RowScope.() -> Unit = {
         Text(text = "Tutup Struk", fontWeight = FontWeight.Bold)

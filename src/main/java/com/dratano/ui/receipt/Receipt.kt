@@ -46,8 +46,8 @@ import androidx.compose.ui.unit.sp
 import com.dratano.R
 import com.dratano.data.api.OrderDto
 import com.dratano.data.api.TopUpDto
-import com.dratano.ui.theme.appSuccess
-import com.dratano.ui.theme.asnesiaBlue
+import com.dratano.ui.theme.AppSuccess as appSuccess
+import com.dratano.ui.theme.AsnesiaBlue as asnesiaBlue
 import com.dratano.util.ReceiptPdf
 import com.dratano.util.formatIsoDateTime
 import com.dratano.util.formatRupiah
@@ -230,13 +230,13 @@ private fun ReceiptModernDialog(
                 }
                 OutlinedButton(
                     onClick = {
-                        ensurePdf()
+                        pdfUri?.let { ReceiptPdf.open(context, it) } ?: ensurePdf()
                     },
                     modifier = Modifier.weight(1f).height(44.dp),
                     shape = RoundedCornerShape(12.dp)
                 ) {
-                    // The label changes once a Uri is cached. Later taps call ensurePdf, which
-                    // returns that Uri without exporting again.
+                    // The label changes once a Uri is cached. Later taps open that PDF without
+                    // exporting again.
                     Text(if (pdfUri != null) "Buka PDF" else "Buat PDF", fontSize = 12.sp)
                 }
             }

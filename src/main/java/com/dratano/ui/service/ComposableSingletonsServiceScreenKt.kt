@@ -16,7 +16,7 @@ import com.dratano.ui.theme.AsnesiaBlue
  * icon's contentDescription serves as its accessibility label, and the texts are shown exactly as
  * written.
  */
-internal object `ComposableSingletons$ServiceScreenKt` {
+internal object ComposableSingletonsServiceScreenKt {
     /** Back navigation icon. */
     internal val lambda_1: @Composable () -> Unit = {
         Icon(

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.dratano.data.api.DigitalProductDto
 
-private class DigitalProductGridItem(
+internal class DigitalProductGridItem(
     private val items: List<Any>,
     private val onBuyDigital: (DigitalProductDto) -> Unit,
 ) : @Composable (LazyGridItemScope, Int) -> Unit {

@@ -2,7 +2,7 @@ package com.dratano.ui.service
 
 import com.dratano.data.api.DigitalProductDto
 
-private object DigitalProductKey : (DigitalProductDto) -> String {
+internal object DigitalProductKey : (DigitalProductDto) -> String {
     /**
      * Prefers id, then code; hashCode is used only when both are null.
      */

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
  * is ignored when hasStock is false.
  */
 @Composable
-private fun DigitalProductStockLabel(hasStock: Boolean, stock: Int) {
+internal fun DigitalProductStockLabel(hasStock: Boolean, stock: Int) {
     Text(
         if (hasStock) "Stok $stock" else "Habis",
         modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),

@@ -5,7 +5,7 @@ import com.dratano.data.api.OperatorGroupDto
 /**
  * Looks up the content type by position; index must be within items.
  */
-private fun OperatorGridContentType(
+internal fun OperatorGridContentType(
     items: List<OperatorGroupDto>,
     contentType: (OperatorGroupDto) -> Any?,
 ): (Int) -> Any? = { index -> contentType(items[index]) }

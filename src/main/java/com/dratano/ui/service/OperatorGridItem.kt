@@ -5,10 +5,10 @@ import androidx.compose.runtime.Composable
 import com.dratano.data.api.OperatorGroupDto
 
 /**
- * Renders items[index] as an operator card; tapping reports that group's operatorCode to
- * onOperatorSelected.
+ * Renders items[index] as an operator card; tapping reports that group's operator to
+ * onOperatorSelected (see SelectOperatorAction).
  */
-private fun OperatorGridItem(
+internal fun OperatorGridItem(
     items: List<OperatorGroupDto>,
     logoMap: Map<String, String>,
     onOperatorSelected: (String?) -> Unit,
@@ -17,6 +17,6 @@ private fun OperatorGridItem(
     OperatorCard(
         group = g,
         logoMap = logoMap,
-        onClick = { onOperatorSelected(g.operatorCode) },
+        onClick = SelectOperatorAction(onOperatorSelected, g),
     )
 }

@@ -3,13 +3,13 @@ package com.dratano.ui.service
 import androidx.compose.runtime.Composable
 
 /**
- * The Other card reports null instead of any operator code.
+ * The Other card reports "LAINNYA" (see SelectOtherOperatorAction) instead of any operator.
  */
 @Composable
-private fun OperatorGridOtherCard(
+internal fun OperatorGridOtherCard(
     unbranded: Int,
     onOperatorSelected: (String?) -> Unit,
 ) = OtherCard(
     unbranded = unbranded,
-    onClick = { onOperatorSelected(null) },
+    onClick = SelectOtherOperatorAction(onOperatorSelected),
 )

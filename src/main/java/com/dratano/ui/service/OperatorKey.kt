@@ -2,7 +2,7 @@ package com.dratano.ui.service
 
 import com.dratano.data.api.OperatorGroupDto
 
-private object OperatorKey : (OperatorGroupDto) -> String {
+internal object OperatorKey : (OperatorGroupDto) -> String {
     /**
      * Keys by operator name; a null operator falls back to hashCode.
      */

@@ -10,11 +10,11 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dratano.data.api.OperatorGroupDto
-import com.dratano.ui.theme.asnesiaBlue
+import com.dratano.ui.theme.AsnesiaBlue as asnesiaBlue
 import com.dratano.util.formatRupiah
 
 @Composable
-private fun OperatorPriceLabel(group: OperatorGroupDto) {
+internal fun OperatorPriceLabel(group: OperatorGroupDto) {
     // A null cheapestPrice is formatted as 0 rather than hidden, so the label still reads "Mulai"
     // with a zero amount. Kept to one line, ellipsized when narrow.
     Text(

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.dratano.data.api.OrderDto
 import com.dratano.data.api.ProductDto
 
-private fun OrderDoneCallback(
+internal fun OrderDoneCallback(
     onDone: (OrderDto?) -> Unit,
     selectedProductForBuy: MutableState<ProductDto?>,
 ): ((OrderDto?) -> Unit) = { dto ->

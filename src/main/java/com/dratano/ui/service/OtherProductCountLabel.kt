@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
  * The count is shown as given, with no plural or zero handling; 0 gives "0 produk".
  */
 @Composable
-private fun OtherProductCountLabel(count: Int) {
+internal fun OtherProductCountLabel(count: Int) {
     Text(
         "$count produk",
         modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),

@@ -5,4 +5,4 @@ import com.dratano.data.api.ProductDto
 /**
  * Products with a null code fall back to their hash code as key.
  */
-private val ProductCodeKey: (ProductDto) -> String = { it.code ?: it.hashCode().toString() }
+internal val ProductCodeKey: (ProductDto) -> String = { it.code ?: it.hashCode().toString() }

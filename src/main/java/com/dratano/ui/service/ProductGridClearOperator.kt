@@ -3,5 +3,5 @@ package com.dratano.ui.service
 /**
  * Returns a click handler that always passes null to onOperatorSelected.
  */
-private fun ProductGridClearOperator(onOperatorSelected: (String?) -> Unit) =
+internal fun ProductGridClearOperator(onOperatorSelected: (String?) -> Unit) =
     { onOperatorSelected(null) }

@@ -9,7 +9,7 @@ import com.dratano.data.api.ProductDto
  * Renders items[index] as a product card; tapping stores that product in selectedProductForBuy for
  * buying.
  */
-private fun ProductGridItem(
+internal fun ProductGridItem(
     items: List<ProductDto>,
     selectedProductForBuy: MutableState<ProductDto?>,
 ): @Composable LazyGridItemScope.(Int) -> Unit =
@@ -17,6 +17,6 @@ private fun ProductGridItem(
         val p = items[index]
         ProductCard(
             product = p,
-            onClick = { selectedProductForBuy.value = p },
+            onClick = ProductGridSelectClick(p, selectedProductForBuy),
         )
     }

@@ -5,7 +5,7 @@ import com.dratano.data.api.ProductDto
 /**
  * Maps a grid index to the key of items[index]; index must be in range.
  */
-private fun ProductGridItemKey(
+internal fun ProductGridItemKey(
     items: List<ProductDto>,
     key: (ProductDto) -> Any,
 ): (Int) -> Any = { index -> key(items[index]) }

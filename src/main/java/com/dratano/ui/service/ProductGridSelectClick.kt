@@ -6,7 +6,7 @@ import com.dratano.data.api.ProductDto
 /**
  * Returns a handler that stores the given product as selectedProductForBuy.
  */
-private fun ProductGridSelectClick(
+internal fun ProductGridSelectClick(
     product: ProductDto,
     selectedProductForBuy: MutableState<ProductDto?>,
 ) = { selectedProductForBuy.value = product }

@@ -2,7 +2,7 @@ package com.dratano.ui.service
 
 import com.dratano.data.api.OperatorGroupDto
 
-private class SelectOperatorAction(
+internal class SelectOperatorAction(
     private val onOperatorSelected: (String) -> Unit,
     private val group: OperatorGroupDto,
 ) : () -> Unit {

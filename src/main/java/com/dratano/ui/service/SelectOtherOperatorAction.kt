@@ -1,6 +1,6 @@
 package com.dratano.ui.service
 
-private class SelectOtherOperatorAction(
+internal class SelectOtherOperatorAction(
     private val onOperatorSelected: (String) -> Unit,
 ) : () -> Unit {
     /**

@@ -47,10 +47,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dratano.R
 import com.dratano.data.api.TransferResponse
-import com.dratano.ui.theme.appError
-import com.dratano.ui.theme.appSuccess
-import com.dratano.ui.theme.asnesiaBlue
-import com.dratano.ui.theme.asnesiaBlueDeep
+import com.dratano.ui.theme.AppError as appError
+import com.dratano.ui.theme.AppSuccess as appSuccess
+import com.dratano.ui.theme.AsnesiaBlue as asnesiaBlue
+import com.dratano.ui.theme.AsnesiaBlueDark as asnesiaBlueDeep
 import com.dratano.util.ReceiptPdf
 import com.dratano.util.formatRupiah
 import java.text.SimpleDateFormat

@@ -3,14 +3,14 @@ package com.dratano.ui.wallet
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import com.dratano.ui.theme.appError
+import com.dratano.ui.theme.AppError as appError
 import com.dratano.util.formatRupiah
 
 /**
  * Shows the top-up limits as a composable; when tooSmall, only the minimum is shown, in the error
  * color rather than onSurfaceVariant.
  */
-private class TopUpMinimumText(
+internal class TopUpMinimumText(
     private val tooSmall: Boolean,
 ) : @Composable () -> Unit {
 

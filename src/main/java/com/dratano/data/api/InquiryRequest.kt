@@ -1,0 +1,3 @@
+package com.dratano.data.api
+
+data class InquiryRequest(val productCode: String? = null, val destination: String? = null)

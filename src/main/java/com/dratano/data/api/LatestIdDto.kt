@@ -1,0 +1,3 @@
+package com.dratano.data.api
+
+data class LatestIdDto(val id: String? = null)

@@ -1,0 +1,3 @@
+package com.dratano.data.api
+
+data class LoginRequest(val identifier: String? = null, val password: String? = null, val deviceName: String? = null)

@@ -1,0 +1,3 @@
+package com.dratano.data.api
+
+data class PaymentMethodDto(val code: String? = null, val label: String? = null)

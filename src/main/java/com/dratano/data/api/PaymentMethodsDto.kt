@@ -1,0 +1,3 @@
+package com.dratano.data.api
+
+data class PaymentMethodsDto(val gateway: List<PaymentMethodDto>? = null)

@@ -1,0 +1,3 @@
+package com.dratano.data.api
+
+data class UnreadCountDto(val count: Int? = null)

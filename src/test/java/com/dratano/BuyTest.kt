@@ -1,0 +1,163 @@
+package com.dratano
+
+import android.app.Application
+import android.content.ClipboardManager
+import android.content.Context
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.annotation.Config
+
+@Config(qualifiers = "w400dp-h1400dp")
+class BuyTest : AppTestBase() {
+    private val context get() = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var app: ActivityScenario<MainActivity>
+
+    private fun has(text: String, substring: Boolean = false) =
+        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(text: String, substring: Boolean = false) = try { compose.waitUntil(10_000) { has(text, substring) } } catch (e: Throwable) { println("DUMP " + compose.onRoot().printToString()); throw e }
+    private fun click(text: String) = compose.onNodeWithText(text).performClick()
+    private fun clickScrolled(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
+    private fun back() = app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+    private fun field(i: Int): SemanticsNodeInteraction = compose.onAllNodes(hasSetTextAction())[i]
+    private fun type(i: Int, text: String) = field(i).run { performTextClearance(); performTextInput(text) }
+    private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
+
+    /** Logs Budi in with this balance and opens a Home entry (a category tile or product), scrolling to it. */
+    private fun home(balance: Long, entry: String) {
+        loggedIn(balance = balance)
+        app = launch()
+        waitFor("Budi Santoso")
+        compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText(entry))
+        click(entry)
+    }
+
+    /** Pulsa → Telkomsel → "Telkomsel 10.000" (Rp10.500) to 081234567890, by this method. */
+    private fun buyTelkomsel10(balance: Long, qris: Boolean) {
+        home(balance, "Pulsa")
+        waitFor("Telkomsel")
+        click("Telkomsel")
+        waitFor("Telkomsel 10.000")
+        click("Telkomsel 10.000")
+        waitFor("Nomor Handphone")
+        type(0, "081234567890")
+        if (qris) clickScrolled("QRIS")
+        click("Bayar Rp10.500")
+    }
+
+    private fun refShown(): String = compose.onNode(hasText("Ref: ", substring = true)).fetchSemanticsNode()
+        .config[SemanticsProperties.Text].first().text.removePrefix("Ref: ")
+
+    @Test fun serviceListsOperatorsNarrowsToOneAndBackClearsThenCloses() {
+        home(0, "Pulsa")
+        waitFor("Pilih brand")
+        listOf("Telkomsel", "XL", "Indosat", "Tri").forEach { assertTrue(it, has(it)) }
+        click("Telkomsel")
+        waitFor("Telkomsel 25.000")
+        assertTrue(has("Ganti Brand") && !has("XL 10.000"))
+        back()
+        waitFor("Pilih brand")
+        assertTrue(has("XL"))
+        back()
+        compose.waitUntil(10_000) { !has("Pilih brand") && has("Pulsa") }
+    }
+
+    @Test fun catalogueSearchChipsAndSortChangeTheList() {
+        home(0, "Cari pulsa, paket data, token...")
+        waitFor("18 produk siap dibeli")
+        type(0, "pln")
+        waitFor("3 hasil untuk \"pln\"")
+        field(0).performTextClearance()
+        clickScrolled("E-Wallet (3)")
+        waitFor("3 produk siap dibeli")
+        assertTrue(top("OVO 20.000") < top("GoPay 50.000"))
+        click("Termahal")
+        compose.waitUntil(5_000) { top("GoPay 50.000") < top("OVO 20.000") }
+    }
+
+    @Test fun buyWithBalanceAndPromoDeliversAndCharges() {
+        home(50_000, "Pulsa")
+        waitFor("Telkomsel")
+        click("Telkomsel")
+        waitFor("Telkomsel 10.000")
+        click("Telkomsel 10.000")
+        waitFor("Nomor Handphone")
+        type(0, "081234567890")
+        type(1, "ngasal")
+        clickScrolled("Cek")
+        waitFor("Kode promo tidak ditemukan.")
+        type(1, "hemat10")
+        clickScrolled("Cek")
+        waitFor("Bayar Rp9.450")
+        assertTrue(has("✓ HEMAT10 — diskon Rp1.050"))
+        click("Bayar Rp9.450")
+        waitFor("Pembelian Berhasil", substring = true)
+        assertTrue(has("Token / Serial Number"))
+        assertEquals(50_000L - 9_450L, stub.balanceOf("budi"))
+    }
+
+    @Test fun digitalProductFromHomeIsBoughtWithBalance() {
+        home(100_000, "Netflix Premium 1 Bulan")
+        waitFor("Stok tersedia: 5")
+        click("Beli Sekarang")
+        waitFor("Pembelian Berhasil", substring = true)
+        assertTrue(has("AKUN-", substring = true))
+        assertEquals(55_000L, stub.balanceOf("budi"))
+    }
+
+    @Test fun qrisOrderShowsQrUntilPaidThenDelivered() {
+        buyTelkomsel10(0, qris = true)
+        waitFor("Cek Pembayaran")
+        assertTrue(compose.onAllNodesWithContentDescription("Kode QRIS").fetchSemanticsNodes().isNotEmpty())
+        stub.markPaid(refShown())
+        click("Cek Pembayaran")
+        waitFor("Pembelian Berhasil", substring = true)
+        assertTrue(compose.onAllNodesWithContentDescription("Kode QRIS").fetchSemanticsNodes().isEmpty())
+        assertTrue(has("Token / Serial Number"))
+    }
+
+    @Test fun cancellingUnpaidOrderMarksItCancelled() {
+        buyTelkomsel10(0, qris = true)
+        waitFor("Batalkan Pesanan")
+        click("Batalkan Pesanan")
+        waitFor("Ya, Batalkan")
+        click("Ya, Batalkan")
+        waitFor("Dibatalkan")
+        assertTrue(!has("Cek Pembayaran"))
+        assertEquals(0L, stub.balanceOf("budi"))
+    }
+
+    @Test fun receiptCopiesTextAndExportsPdf() {
+        buyTelkomsel10(20_000, qris = false)
+        waitFor("Lihat Struk")
+        click("Lihat Struk")
+        waitFor("Transaksi Berhasil")
+        click("Salin")
+        waitFor("Disalin")
+        val clip = context.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(clip, clip.startsWith("BUKTI PEMBELIAN PRODUK RESMI") && "Telkomsel 10.000" in clip)
+        click("Buat PDF")
+        waitFor("Buka PDF")
+        val ref = clip.lines().first { it.startsWith("No. Referensi") }.substringAfter(": ")
+        val pdf = File(context.getExternalFilesDir(null) ?: context.filesDir, "struk-dratano-$ref.pdf")
+        assertTrue(pdf.length() > 0)
+    }
+}
