@@ -1,6 +1,8 @@
 package com.dratano
 
+import android.Manifest
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -46,6 +48,8 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         NotifyWorker.schedule(this)
+        // Notifier posts only with this permission where the platform asks for it (Android 13+).
+        if (Build.VERSION.SDK_INT >= 33) requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
         setContent {
             val state by viewModel.state.collectAsState()
             DrataNoTheme(state.theme) { DrataNoApp(viewModel) }

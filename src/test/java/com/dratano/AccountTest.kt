@@ -64,7 +64,7 @@ class AccountTest : AppTestBase() {
         waitForText("Lupa sandi?")
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("budi")
         compose.onAllNodes(hasSetTextAction())[1].performTextInput("sandibaru99")
-        click("Masuk Sekarang")
+        scroll("Masuk Sekarang")
         waitForText("Berhasil Masuk")
     }
 
@@ -81,6 +81,7 @@ class AccountTest : AppTestBase() {
         gone("Email Belum Terverifikasi")
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test fun pickedImageBecomesAvatarAndDeleteRemovesIt() {
         loggedIn()
         val scenario = openAccount()

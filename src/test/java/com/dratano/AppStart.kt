@@ -20,7 +20,10 @@ class AppStart : AppTestBase() {
     @Test fun start() {
         System.getProperty("dratano.user")?.takeIf { it.isNotBlank() }?.let { loggedIn(it, balance = 150_000) }
         val scenario = launch()
-        compose.waitUntil(15_000) { texts(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode()).size > 3 }
+        // Past the splash: the login form or Home's bottom bar.
+        compose.waitUntil(15_000) {
+            texts(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode()).any { it == "Masuk Sekarang" || it == "Beranda" }
+        }
         compose.waitForIdle()
         println("First screen shows:")
         texts(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode()).forEach { println("  $it") }

@@ -2,10 +2,8 @@ package com.dratano
 
 import android.app.Application
 import android.content.ClipboardManager
-import android.content.Context
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsNodeInteraction
-import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -13,11 +11,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
@@ -33,7 +28,7 @@ class BuyTest : AppTestBase() {
 
     private fun has(text: String, substring: Boolean = false) =
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
-    private fun waitFor(text: String, substring: Boolean = false) = try { compose.waitUntil(10_000) { has(text, substring) } } catch (e: Throwable) { println("DUMP " + compose.onRoot().printToString()); throw e }
+    private fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(10_000) { has(text, substring) }
     private fun click(text: String) = compose.onNodeWithText(text).performClick()
     private fun clickScrolled(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
     private fun back() = app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
@@ -41,17 +36,17 @@ class BuyTest : AppTestBase() {
     private fun type(i: Int, text: String) = field(i).run { performTextClearance(); performTextInput(text) }
     private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
 
-    /** Logs Budi in with this balance and opens a Home entry (a category tile or product), scrolling to it. */
+    /** Logs Budi in with this balance and opens a Home entry (a category tile or product). */
     private fun home(balance: Long, entry: String) {
         loggedIn(balance = balance)
         app = launch()
         waitFor("Budi Santoso")
-        compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText(entry))
+        waitFor(entry)
         click(entry)
     }
 
-    /** Pulsa → Telkomsel → "Telkomsel 10.000" (Rp10.500) to 081234567890, by this method. */
-    private fun buyTelkomsel10(balance: Long, qris: Boolean) {
+    /** Pulsa → Telkomsel → "Telkomsel 10.000" (Rp10.500): the buy sheet, destination 081234567890 typed. */
+    private fun openTelkomsel10(balance: Long) {
         home(balance, "Pulsa")
         waitFor("Telkomsel")
         click("Telkomsel")
@@ -59,6 +54,10 @@ class BuyTest : AppTestBase() {
         click("Telkomsel 10.000")
         waitFor("Nomor Handphone")
         type(0, "081234567890")
+    }
+
+    private fun buyTelkomsel10(balance: Long, qris: Boolean) {
+        openTelkomsel10(balance)
         if (qris) clickScrolled("QRIS")
         click("Bayar Rp10.500")
     }
@@ -68,7 +67,7 @@ class BuyTest : AppTestBase() {
 
     @Test fun serviceListsOperatorsNarrowsToOneAndBackClearsThenCloses() {
         home(0, "Pulsa")
-        waitFor("Pilih brand")
+        waitFor("Telkomsel")
         listOf("Telkomsel", "XL", "Indosat", "Tri").forEach { assertTrue(it, has(it)) }
         click("Telkomsel")
         waitFor("Telkomsel 25.000")
@@ -94,13 +93,7 @@ class BuyTest : AppTestBase() {
     }
 
     @Test fun buyWithBalanceAndPromoDeliversAndCharges() {
-        home(50_000, "Pulsa")
-        waitFor("Telkomsel")
-        click("Telkomsel")
-        waitFor("Telkomsel 10.000")
-        click("Telkomsel 10.000")
-        waitFor("Nomor Handphone")
-        type(0, "081234567890")
+        openTelkomsel10(50_000)
         type(1, "ngasal")
         clickScrolled("Cek")
         waitFor("Kode promo tidak ditemukan.")
@@ -137,6 +130,8 @@ class BuyTest : AppTestBase() {
     @Test fun cancellingUnpaidOrderMarksItCancelled() {
         buyTelkomsel10(0, qris = true)
         waitFor("Batalkan Pesanan")
+        // enabled once the reload after the order is done
+        compose.waitUntil(10_000) { SemanticsProperties.Disabled !in compose.onNodeWithText("Batalkan Pesanan").fetchSemanticsNode().config }
         click("Batalkan Pesanan")
         waitFor("Ya, Batalkan")
         click("Ya, Batalkan")
@@ -158,6 +153,7 @@ class BuyTest : AppTestBase() {
         waitFor("Buka PDF")
         val ref = clip.lines().first { it.startsWith("No. Referensi") }.substringAfter(": ")
         val pdf = File(context.getExternalFilesDir(null) ?: context.filesDir, "struk-dratano-$ref.pdf")
-        assertTrue(pdf.length() > 0)
+        val pdfText = pdf.readText(Charsets.ISO_8859_1)
+        assertTrue(pdfText.startsWith("%PDF-") && ref in pdfText)
     }
 }

@@ -86,9 +86,9 @@ class HistoryTest : AppTestBase() {
         click("Tutup")
         compose.waitUntil(5_000) { !has("Cek Pembayaran") }
         click("Telkomsel 10.000")
-        waitForText("Struk Pembelian")
+        waitForText("Bukti Pembayaran Resmi DrataNo")
         click("Selesai")
-        compose.waitUntil(5_000) { !has("Struk Pembelian") }
+        compose.waitUntil(5_000) { !has("Bukti Pembayaran Resmi DrataNo") }
 
         // Cancelling the pending order marks it cancelled.
         click("Batalkan")

@@ -4,11 +4,13 @@ import android.app.Application
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.dratano.data.AppRepository
@@ -22,7 +24,9 @@ import java.util.Locale
 import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
+import org.robolectric.annotation.Config
 
+@Config(qualifiers = "w411dp-h914dp")
 class NavigationTest : AppTestBase() {
     private lateinit var app: ActivityScenario<MainActivity>
 
@@ -54,7 +58,10 @@ class NavigationTest : AppTestBase() {
         visit("Top Up Saldo") { click("Top Up") }
         visit("Saldo kamu: Rp50.000") { click("Transfer") }
         visit("Cari pulsa, data, listrik, game…") { click("Cari pulsa, paket data, token...") }
-        visit("Pilih brand") { click("Pulsa") }
+        visit("Pilih brand") {
+            compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText("Pulsa"))
+            click("Pulsa")
+        }
     }
 
     @Test fun historyShowsServerTimesInLocalTimeAndRupiahWithDots() {

@@ -1,12 +1,11 @@
 package com.dratano
 
 import android.app.Application
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
@@ -28,10 +27,13 @@ class ViewModelRulesTest : AppTestBase() {
     private fun field(label: String, text: String) =
         compose.onNode(hasSetTextAction() and hasText(label)).performScrollTo().performTextInput(text)
     private fun click(text: String) = compose.onAllNodesWithText(text)[0].performClick()
-    private fun tap(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
+    /** Scrolls to the button and clicks it once it is enabled (a running refresh keeps `busy` set). */
+    private fun tap(text: String) = compose.onNodeWithText(text).performScrollTo().also {
+        compose.waitUntil(10_000) { runCatching { it.assertIsEnabled() }.isSuccess }
+    }.performClick()
     /** Waits for the error popup with this message and closes it. */
     private fun refused(message: String) {
-        runCatching { waitForText(message) }.onFailure { println(compose.onRoot().printToString()); throw it }
+        waitForText(message)
         click("Mengerti")
     }
 
@@ -40,11 +42,11 @@ class ViewModelRulesTest : AppTestBase() {
         waitForText("Lupa sandi?")
         type(0, "budi")
         type(1, "      ")
-        click("Masuk Sekarang")
+        tap("Masuk Sekarang")
         refused("Identitas dan sandi wajib diisi.")
         click("Daftar")
         listOf("089876543210", "Sari Dewi", "sari", "sari@example.com", "        ").forEachIndexed(::type)
-        click("Daftar Akun Baru")
+        tap("Daftar Akun Baru")
         refused("Semua data pendaftaran wajib diisi.")
         assertTrue(runCatching { stub.balanceOf("sari") }.isFailure)
         assertFalse(session.isLoggedIn)
@@ -82,7 +84,7 @@ class ViewModelRulesTest : AppTestBase() {
         launch()
         waitForText("Budi Santoso")
         click("Transfer")
-        runCatching { waitForText("Transfer Saldo") }.onFailure { println(compose.onRoot().printToString()); throw it }
+        waitForText("Transfer Saldo")
         tap("Cek Penerima")
         refused("Isi username, email, atau nomor HP tujuan.")
         field("Username, email, atau nomor HP", "siti")

@@ -29,6 +29,7 @@ import com.google.gson.JsonSyntaxException
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.URI
 import java.net.URLDecoder
@@ -70,6 +71,8 @@ class StubServer(val port: Int) {
             e.status to ErrorDto(e.code, e.message)
         } catch (e: JsonSyntaxException) {
             400 to ErrorDto("bad_request", "Format data tidak valid.")
+        } catch (e: IOException) {
+            return ex.close() // the caller went away (or the stub is stopping)
         } catch (e: Exception) {
             e.printStackTrace()
             500 to ErrorDto("server_error", "Terjadi kesalahan di server.")

@@ -478,8 +478,7 @@ private fun PromoField(
                     onClick = CheckPromoAction(onCheckPromo, product, codeState),
                     enabled = !findingPromo,
                     shape = RoundedCornerShape(12.dp),
-                    content = PromoCheckingIndicator(promoChecking),
-                )
+                ) { PromoCheckingIndicator(promoChecking)(this) }
             }
             if (promoError != null) Text(promoError, color = AppError, style = MaterialTheme.typography.labelSmall)
         }

@@ -113,7 +113,8 @@ fun ServiceScreen(
         if (selectedOperator != null) {
             Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text(
-                    if (selectedOperator == "LAINNYA") "Lainnya" else labelForOperator(selectedOperator),
+                    if (selectedOperator == "LAINNYA") "Lainnya"
+                    else operators.firstOrNull { it.operator == selectedOperator }?.label ?: labelForOperator(selectedOperator),
                     modifier = Modifier.weight(1f),
                     style = MaterialTheme.typography.titleSmall,
                     fontWeight = FontWeight.Bold,
@@ -152,7 +153,7 @@ fun ServiceScreen(
                     item(span = { GridItemSpan(maxLineSpan) }) {
                         Text("Produk Digital", style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
                     }
-                    items(count = digital.size, key = { DigitalProductKey(digital[it]) }, itemContent = DigitalProductGridItem(digital, onSelectDigitalProduct))
+                    items(count = digital.size, key = { DigitalProductKey(digital[it]) }) { DigitalProductGridItem(digital, onSelectDigitalProduct)(this, it) }
                 }
             }
         }
