@@ -149,7 +149,7 @@ internal fun DrataNoApp(viewModel: AppViewModel) {
         PopupDialog(
             icon = R.drawable.ic_logout,
             title = "Keluar dari Akun?",
-            message = "Kamu perlu memasukkan email/username/nomor HP dan sandi lagi untuk masuk. Saldo dan riwayat transaksi tetap aman di server.",
+            message = "Kamu perlu memasukkan nomor HP dan PIN lagi untuk masuk. Saldo dan riwayat transaksi tetap aman di server.",
             onConfirm = {
                 // Drop any open result or receipt dialogs before logging out
                 confirmLogout = false
