@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.dratano.data.SessionStore
 import com.dratano.data.api.AuthResponse
 import com.dratano.data.api.LoginRequest
+import com.dratano.ui.AppViewModel
 import com.dratano.stub.StubServer
 import com.google.gson.Gson
 import java.net.URI
@@ -73,9 +74,15 @@ abstract class AppTestBase {
         return auth.token!!
     }
 
-    /** Starts the app as the launcher does. */
+    /** Starts the app as the launcher does, and waits for its first loads (buttons stay disabled while busy). */
     protected fun launch(): ActivityScenario<MainActivity> =
-        ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
+        ActivityScenario.launch(MainActivity::class.java).also { scenario = it; settled(it) }
+
+    private fun settled(app: ActivityScenario<MainActivity>) = compose.waitUntil(10_000) {
+        var loading = true
+        app.onActivity { loading = ViewModelProvider(it)[AppViewModel::class.java].state.value.run { bootstrapping || busy } }
+        !loading
+    }
 
     /** Waits until a node with exactly this text exists. */
     protected fun waitForText(text: String, timeoutMs: Long = 10_000) =
