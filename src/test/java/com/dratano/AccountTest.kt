@@ -13,7 +13,6 @@ import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
@@ -26,15 +25,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 class AccountTest : AppTestBase() {
-    private fun click(text: String) = compose.onNodeWithText(text).performClick()
+    private fun click(text: String) = compose.onNodeWithText(text).clickEnabled()
     /** Clicks an entry of the (scrolling) account screen. */
-    private fun scroll(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
+    private fun scroll(text: String) = compose.onNodeWithText(text).performScrollTo().clickEnabled()
     private fun field(label: String, text: String) =
         compose.onNode(hasSetTextAction() and hasText(label)).performScrollTo().run { performTextClearance(); performTextInput(text) }
     private fun gone(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
     private fun openAccount() = launch().also {
         waitForText("Akun")
-        compose.onNode(hasText("Akun") and isSelectable()).performClick()
+        compose.onNode(hasText("Akun") and isSelectable()).clickEnabled()
         waitForText("Akun Saya")
     }
 
@@ -47,7 +46,7 @@ class AccountTest : AppTestBase() {
         scroll("Simpan")
         waitForText("Profil Diperbarui")
         click("Oke")
-        compose.onNodeWithText("Beranda").performClick()
+        compose.onNodeWithText("Beranda").clickEnabled()
         waitForText("Budi Baru")
     }
 

@@ -2,7 +2,10 @@ package com.dratano
 
 import android.content.Context
 import android.os.Build
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
@@ -83,6 +86,11 @@ abstract class AppTestBase {
         app.onActivity { loading = ViewModelProvider(it)[AppViewModel::class.java].state.value.run { bootstrapping || busy } }
         !loading
     }
+
+    /** Clicks once the node is enabled: buttons stay disabled while a load keeps the app busy. */
+    protected fun SemanticsNodeInteraction.clickEnabled() = apply {
+        compose.waitUntil(10_000) { runCatching { assertIsEnabled() }.isSuccess }
+    }.performClick()
 
     /** Waits until a node with exactly this text exists. */
     protected fun waitForText(text: String, timeoutMs: Long = 10_000) =

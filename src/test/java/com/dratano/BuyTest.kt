@@ -9,7 +9,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
@@ -29,8 +28,8 @@ class BuyTest : AppTestBase() {
     private fun has(text: String, substring: Boolean = false) =
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(10_000) { has(text, substring) }
-    private fun click(text: String) = compose.onNodeWithText(text).performClick()
-    private fun clickScrolled(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
+    private fun click(text: String) = compose.onNodeWithText(text).clickEnabled()
+    private fun clickScrolled(text: String) = compose.onNodeWithText(text).performScrollTo().clickEnabled()
     private fun back() = app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
     private fun field(i: Int): SemanticsNodeInteraction = compose.onAllNodes(hasSetTextAction())[i]
     private fun type(i: Int, text: String) = field(i).run { performTextClearance(); performTextInput(text) }

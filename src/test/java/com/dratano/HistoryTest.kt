@@ -5,7 +5,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.dratano.data.AppRepository
@@ -28,7 +27,7 @@ class HistoryTest : AppTestBase() {
     private fun has(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     private fun shown(vararg texts: String) = listOf("Telkomsel 10.000", "XL 10.000", "Top Up Saldo", "Transfer Keluar")
         .all { has(it) == it in texts }
-    private fun click(text: String) = compose.onAllNodesWithText(text).onFirst().performClick()
+    private fun click(text: String) = compose.onAllNodesWithText(text).onFirst().clickEnabled()
     private fun <T> ok(r: ApiResult<T>) = (r as ApiResult.Ok).value
 
     @Test fun historyListsFiltersOpensAndCancels() {

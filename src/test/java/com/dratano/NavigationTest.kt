@@ -8,7 +8,6 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
@@ -31,8 +30,8 @@ class NavigationTest : AppTestBase() {
     private lateinit var app: ActivityScenario<MainActivity>
 
     private fun tab(label: String) =
-        compose.onNode(hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
-    private fun click(text: String) = compose.onNodeWithText(text).apply { runCatching { performScrollTo() } }.performClick()
+        compose.onNode(hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).clickEnabled()
+    private fun click(text: String) = compose.onNodeWithText(text).apply { runCatching { performScrollTo() } }.clickEnabled()
     private fun back() = app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
     /** Opens a route with [open], waits for [shows] there, and goes Back to Home. */
@@ -54,7 +53,7 @@ class NavigationTest : AppTestBase() {
         waitForText("Akun Saya")
         tab("Beranda")
         waitForText("Saldo DrataNo")
-        visit("Promo Akhir Pekan") { compose.onNodeWithContentDescription("Notifikasi").performClick() }
+        visit("Promo Akhir Pekan") { compose.onNodeWithContentDescription("Notifikasi").clickEnabled() }
         visit("Top Up Saldo") { click("Top Up") }
         visit("Saldo kamu: Rp50.000") { click("Transfer") }
         visit("Cari pulsa, data, listrik, game…") { click("Cari pulsa, paket data, token...") }

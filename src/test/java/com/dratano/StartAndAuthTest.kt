@@ -4,7 +4,6 @@ import android.app.Application
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
@@ -20,7 +19,7 @@ class StartAndAuthTest : AppTestBase() {
         performTextInput(text)
     }
     /** Clicks the node with this text, scrolled into view first when it sits in a scrolling form. */
-    private fun click(text: String) = compose.onNodeWithText(text).apply { runCatching { performScrollTo() } }.performClick()
+    private fun click(text: String) = compose.onNodeWithText(text).apply { runCatching { performScrollTo() } }.clickEnabled()
     private fun budi() = stub.createAccount("081234567890", "Budi Santoso", "budi", "budi@example.com", "rahasia123", 0)
 
     @Test fun loggedOutStartShowsLogin() {

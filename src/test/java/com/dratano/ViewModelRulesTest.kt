@@ -1,12 +1,10 @@
 package com.dratano
 
 import android.app.Application
-import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
@@ -26,11 +24,8 @@ class ViewModelRulesTest : AppTestBase() {
     }
     private fun field(label: String, text: String) =
         compose.onNode(hasSetTextAction() and hasText(label)).performScrollTo().performTextInput(text)
-    private fun click(text: String) = compose.onAllNodesWithText(text)[0].performClick()
-    /** Scrolls to the button and clicks it once it is enabled (a running refresh keeps `busy` set). */
-    private fun tap(text: String) = compose.onNodeWithText(text).performScrollTo().also {
-        compose.waitUntil(10_000) { runCatching { it.assertIsEnabled() }.isSuccess }
-    }.performClick()
+    private fun click(text: String) = compose.onAllNodesWithText(text)[0].clickEnabled()
+    private fun tap(text: String) = compose.onNodeWithText(text).performScrollTo().clickEnabled()
     /** Waits for the error popup with this message and closes it. */
     private fun refused(message: String) {
         waitForText(message)

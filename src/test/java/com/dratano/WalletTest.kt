@@ -1,14 +1,12 @@
 package com.dratano
 
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import org.junit.Assert.assertEquals
@@ -16,12 +14,7 @@ import org.junit.Test
 
 class WalletTest : AppTestBase() {
     private fun has(text: String, substring: Boolean = false) = compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
-    private fun click(text: String) = compose.onNodeWithText(text).performClick()
-    /** Buttons wait while Home's first load keeps the app busy. */
-    private fun clickEnabled(text: String) {
-        compose.waitUntil(10_000) { runCatching { compose.onNodeWithText(text).assertIsEnabled() }.isSuccess }
-        click(text)
-    }
+    private fun click(text: String) = compose.onNodeWithText(text).clickEnabled()
     private fun type(i: Int, text: String) = compose.onAllNodes(hasSetTextAction())[i].performTextInput(text)
     private fun textStarting(prefix: String) = compose.onNode(hasText(prefix, substring = true)).fetchSemanticsNode()
         .config[SemanticsProperties.Text].first().text
@@ -40,10 +33,10 @@ class WalletTest : AppTestBase() {
         open("Transfer", balance = 50_000)
         waitForText("Cek Penerima")
         type(0, "siti")
-        clickEnabled("Cek Penerima")
+        click("Cek Penerima")
         waitForText("Siti Aminah")
         type(0, amount)
-        clickEnabled("Kirim Sekarang")
+        click("Kirim Sekarang")
     }
 
     @Test fun topUpShowsPaymentCodeThenPaidByPollingAndHomeBalanceGrows() {
@@ -58,7 +51,7 @@ class WalletTest : AppTestBase() {
         stub.markPaid(textStarting("Ref: ").removePrefix("Ref: "))
         waitForText("Top Up Berhasil", 20_000)
         click("Selesai")
-        compose.onNodeWithContentDescription("Kembali").performClick()
+        compose.onNodeWithContentDescription("Kembali").clickEnabled()
         compose.waitUntil(10_000) { has("Rp50.000") && !has("Top Up Berhasil") }
         assertEquals(50_000, stub.balanceOf("budi"))
     }
@@ -78,7 +71,7 @@ class WalletTest : AppTestBase() {
         waitForText("Rp40.000")
         assertEquals(40_000, stub.balanceOf("budi"))
         assertEquals(10_000, stub.balanceOf("siti"))
-        compose.onNodeWithText("Selesai").performScrollTo().performClick()
+        compose.onNodeWithText("Selesai").performScrollTo().clickEnabled()
         waitForText("Budi Santoso")
     }
 
@@ -86,7 +79,7 @@ class WalletTest : AppTestBase() {
         open("Transfer")
         waitForText("Cek Penerima")
         type(0, "tidakada")
-        clickEnabled("Cek Penerima")
+        click("Cek Penerima")
         waitForText("Penerima tidak ditemukan. Cek lagi username, email, atau nomor HP.")
     }
 
@@ -95,7 +88,7 @@ class WalletTest : AppTestBase() {
         waitForText("Transfer Gagal")
         waitForText("Minimal transfer Rp10.000.")
         assertEquals(50_000, stub.balanceOf("budi"))
-        compose.onNodeWithText("Coba Lagi").performScrollTo().performClick()
+        compose.onNodeWithText("Coba Lagi").performScrollTo().clickEnabled()
         waitForText("Kirim Sekarang")
     }
 }
