@@ -14,10 +14,10 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @Config(qualifiers = "w400dp-h1400dp")
@@ -150,9 +150,12 @@ class BuyTest : AppTestBase() {
         assertTrue(clip, clip.startsWith("BUKTI PEMBELIAN PRODUK RESMI") && "Telkomsel 10.000" in clip)
         click("Buat PDF")
         waitFor("Buka PDF")
+        click("Buka PDF")
+        // The viewer gets a content:// Uri that the app's own FileProvider serves.
+        val uri = shadowOf(context).nextStartedActivity.data!!
+        assertEquals("content://com.dratano.fileprovider", "${uri.scheme}://${uri.authority}")
         val ref = clip.lines().first { it.startsWith("No. Referensi") }.substringAfter(": ")
-        val pdf = File(context.getExternalFilesDir(null) ?: context.filesDir, "struk-dratano-$ref.pdf")
-        val pdfText = pdf.readText(Charsets.ISO_8859_1)
+        val pdfText = context.contentResolver.openInputStream(uri)!!.use { String(it.readBytes(), Charsets.ISO_8859_1) }
         assertTrue(pdfText.startsWith("%PDF-") && ref in pdfText)
     }
 }
