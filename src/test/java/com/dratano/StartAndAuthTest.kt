@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.dratano.data.SessionStore
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class StartAndAuthTest : AppTestBase() {
@@ -39,6 +40,15 @@ class StartAndAuthTest : AppTestBase() {
         launch()
         waitForText("Lupa sandi?")
         assertFalse(session.isLoggedIn)
+    }
+
+    @Test fun offlineStartKeepsTheStoredSession() {
+        loggedIn()
+        stub.stop()
+        launch()
+        waitForText("Tidak dapat terhubung ke server. Periksa koneksi internetmu.")
+        waitForText("Budi Santoso")
+        assertTrue(SessionStore(ApplicationProvider.getApplicationContext<Application>()).isLoggedIn)
     }
 
     @Test fun loginRefusesBlankShowsServerMessageThenLogsIn() {

@@ -128,13 +128,14 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
                     refreshAll()
                 }
                 is ApiResult.Err -> {
-                    // Any error from me(), not just an auth failure, drops the local session and
-                    // shows the login state.
-                    repository.logoutLocally()
+                    // A server that could not be reached keeps the stored session and shows its
+                    // message; any other error from me() drops it and shows the login state.
+                    val offline = res.code == "network" || res.code == "timeout"
+                    if (!offline) repository.logoutLocally()
                     _state.value = _state.value.copy(
                         bootstrapping = false,
-                        loggedIn = false,
-                        error = if (res.code == "network" || res.code == "timeout") res.message else null
+                        loggedIn = offline,
+                        error = if (offline) res.message else null
                     )
                 }
             }
