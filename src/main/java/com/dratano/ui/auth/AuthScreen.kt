@@ -259,11 +259,11 @@ fun AuthScreen(
                                 )
                             }
 
-                            // Both tabs edit the single password state. regPasswordComposer passes
+                            // Both tabs edit the single password state. regPasswordOrEmpty passes
                             // it through unchanged in register mode, so a password typed on one
                             // tab carries over to the other.
                             AuthField(
-                                value = if (mode == AuthMode.LOGIN) password else regPasswordComposer(password, mode),
+                                value = if (mode == AuthMode.LOGIN) password else regPasswordOrEmpty(password, mode),
                                 onValueChange = PasswordChange(passwordState),
                                 label = if (mode == AuthMode.LOGIN) "Sandi Akun" else "Buat Sandi (min. 8 karakter)",
                                 placeholder = "Sandi Rahasia",
@@ -376,7 +376,7 @@ fun AuthScreen(
 }
 
 // Sandi untuk register; kosong di mode lain.
-private fun regPasswordComposer(value: String, mode: AuthMode): String =
+private fun regPasswordOrEmpty(value: String, mode: AuthMode): String =
     if (mode == AuthMode.REGISTER) value else ""
 
 // Sub-form lupa sandi.

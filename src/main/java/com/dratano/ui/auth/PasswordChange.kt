@@ -3,8 +3,8 @@ package com.dratano.ui.auth
 import androidx.compose.runtime.MutableState
 
 internal class PasswordChange(private val password: MutableState<String>) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(input: String) {
         // The cut is at 72 characters without trimming, and submit also passes it untrimmed.
-        password.value = it.take(72)
+        password.value = input.take(72)
     }
 }
