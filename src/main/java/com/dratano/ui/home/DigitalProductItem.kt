@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.sp
 import com.dratano.R
 import com.dratano.data.api.DigitalProductDto
 import com.dratano.ui.avatarBitmap
-import com.dratano.ui.theme.AsnesiaBlue as asnesiaBlue
+import com.dratano.ui.theme.AsnesiaBlue
 import com.dratano.util.formatRupiah
 
 @Composable
@@ -61,7 +61,7 @@ internal fun DigitalProductItem(product: DigitalProductDto) {
                     painter = painterResource(R.drawable.ic_op_gamepad),
                     contentDescription = null,
                     modifier = Modifier.size(24.dp),
-                    tint = asnesiaBlue
+                    tint = AsnesiaBlue
                 )
             }
         }
@@ -81,7 +81,7 @@ internal fun DigitalProductItem(product: DigitalProductDto) {
             Text(
                 text = formatRupiah(product.price ?: 0L),
                 style = MaterialTheme.typography.labelMedium,
-                color = asnesiaBlue,
+                color = AsnesiaBlue,
                 fontWeight = FontWeight.ExtraBold
             )
             // Takes the leftover width so the stock badge sits at the row's right edge.

@@ -79,7 +79,7 @@ fun HomeScreen(
             columns = GridCells.Fixed(4),
             modifier = Modifier.fillMaxSize(),
             contentPadding = PaddingValues(bottom = 24.dp),
-            content = HomeScreenGridLambda(
+            content = HomeGridContent(
                 state, onAccount, onHistory, onTopUp, onTransfer, onToggleBalance, onNotifications,
                 onProducts, onOpenService, onBuyDigital,
             ),
@@ -222,7 +222,7 @@ internal fun ServiceTile(category: CategoryDto, onClick: (String) -> Unit) {
             maxLines = 2,
             overflow = TextOverflow.Ellipsis,
         )
-        ServiceTileLabelLambda(category)()
+        ServiceTilePriceLabel(category)()
     }
 }
 

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dratano.R
-import com.dratano.ui.theme.AsnesiaBlue as asnesiaBlue
+import com.dratano.ui.theme.AsnesiaBlue
 
 /**
  * Destination input for the buy dialog. Label, icon, placeholder, helper text and keyboard type
@@ -52,7 +52,7 @@ internal class BuyDialogDestinationField(
                     painter = painterResource(meta.iconRes),
                     contentDescription = null,
                     modifier = Modifier.size(16.dp),
-                    tint = asnesiaBlue,
+                    tint = AsnesiaBlue,
                 )
                 Text(
                     meta.label,
@@ -105,7 +105,7 @@ internal class BuyDialogDestinationField(
                 },
                 shape = RoundedCornerShape(12.dp),
                 colors = OutlinedTextFieldDefaults.colors(
-                    focusedBorderColor = asnesiaBlue,
+                    focusedBorderColor = AsnesiaBlue,
                     unfocusedBorderColor = Color(0xFFCBD5E1),
                     focusedContainerColor = Color.White,
                     unfocusedContainerColor = Color.White,

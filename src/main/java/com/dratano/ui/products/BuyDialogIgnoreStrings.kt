@@ -4,6 +4,6 @@ package com.dratano.ui.products
  * Two-string callback with no effect; both arguments are ignored.
  */
 private object BuyDialogIgnoreStrings : (String, String) -> Unit {
-    override fun invoke(p1: String, p2: String) {
+    override fun invoke(productCode: String, promoCode: String) {
     }
 }

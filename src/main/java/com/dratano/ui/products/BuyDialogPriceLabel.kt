@@ -19,7 +19,7 @@ internal class BuyDialogPriceLabel(
     private val busy: MutableState<Boolean>,
 ) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun invoke(receiver: RowScope) {
+    override fun invoke(scope: RowScope) {
         // Reading busy.value here makes the label recompose whenever busy changes, swapping
         // spinner and price.
         if (busy.value) {

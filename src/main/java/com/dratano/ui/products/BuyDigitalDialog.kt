@@ -42,7 +42,8 @@ import androidx.compose.ui.unit.dp
 import com.dratano.R
 import com.dratano.data.api.DigitalProductDto
 import com.dratano.ui.avatarBitmap
-import com.dratano.ui.theme.AsnesiaBlue as asnesiaBlue
+import com.dratano.ui.theme.AppSuccess
+import com.dratano.ui.theme.AsnesiaBlue
 import com.dratano.util.formatRupiah
 
 /**
@@ -85,13 +86,13 @@ fun BuyDigitalDialog(
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
                 if (logo != null) Image(logo.asImageBitmap(), product.name, contentScale = ContentScale.Crop, modifier = Modifier.size(52.dp).clip(RoundedCornerShape(14.dp)))
                 else Box(Modifier.size(52.dp).clip(RoundedCornerShape(14.dp)).background(Color(0xFFEFF4FF)), contentAlignment = Alignment.Center) {
-                    Icon(painterResource(R.drawable.ic_op_gamepad), null, modifier = Modifier.size(26.dp), tint = asnesiaBlue)
+                    Icon(painterResource(R.drawable.ic_op_gamepad), null, modifier = Modifier.size(26.dp), tint = AsnesiaBlue)
                 }
                 Column(Modifier.weight(1f)) {
                     // A null name shows "-".
                     Text(product.name ?: "-", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
                     Text(if (stock > 0) "Stok tersedia: $stock" else "Stok kosong", style = MaterialTheme.typography.labelSmall,
-                        color = if (stock > 0) Color(0xFF059669) else Color(0xFFEF4444), fontWeight = FontWeight.SemiBold)
+                        color = if (stock > 0) AppSuccess else Color(0xFFEF4444), fontWeight = FontWeight.SemiBold)
                 }
                 IconButton(onClick = onDismiss, modifier = Modifier.size(32.dp)) { Icon(painterResource(R.drawable.ic_close), "Tutup", modifier = Modifier.size(18.dp)) }
             }
@@ -108,9 +109,9 @@ fun BuyDigitalDialog(
 
             Surface(shape = RoundedCornerShape(12.dp), color = Color(0xFFECFDF5), border = BorderStroke(1.dp, Color(0xFFA7F3D0))) {
                 Row(Modifier.fillMaxWidth().padding(12.dp), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Icon(painterResource(R.drawable.ic_info), null, modifier = Modifier.size(18.dp), tint = asnesiaBlue)
+                    Icon(painterResource(R.drawable.ic_info), null, modifier = Modifier.size(18.dp), tint = AsnesiaBlue)
                     Text("Setelah bayar, produk otomatis terkirim di halaman detail order.",
-                        style = MaterialTheme.typography.labelSmall, color = asnesiaBlue)
+                        style = MaterialTheme.typography.labelSmall, color = AsnesiaBlue)
                 }
             }
             // Metode pembayaran
@@ -125,7 +126,7 @@ fun BuyDigitalDialog(
             // Total
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
                 Text("Total Bayar", style = MaterialTheme.typography.labelMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
-                Text(formatRupiah(price), style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.ExtraBold, color = asnesiaBlue)
+                Text(formatRupiah(price), style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.ExtraBold, color = AsnesiaBlue)
             }
 
             // The button only submits one unit. It sets submitting before calling onConfirm and
@@ -137,7 +138,7 @@ fun BuyDigitalDialog(
                 onClick = { submitting = true; onConfirm(1, method) { submitting = false } },
                 enabled = stock > 0 && !submitting && !busy && (!useBalance || balanceOk),
                 shape = RoundedCornerShape(14.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = asnesiaBlue),
+                colors = ButtonDefaults.buttonColors(containerColor = AsnesiaBlue),
                 modifier = Modifier.fillMaxWidth().padding(top = 2.dp),
             ) {
                 if (submitting) CircularProgressIndicator(Modifier.size(20.dp), color = Color.White, strokeWidth = 2.dp)
@@ -155,7 +156,7 @@ fun BuyDigitalDialog(
             // onTopUpClick.
             if (!useBalance && onTopUpClick != null) {
                 TextButton(onClick = onTopUpClick, modifier = Modifier.fillMaxWidth()) {
-                    Text("Tidak ada yang bisa digunakan? Top-up saldo dulu", color = asnesiaBlue, style = MaterialTheme.typography.labelMedium)
+                    Text("Tidak ada yang bisa digunakan? Top-up saldo dulu", color = AsnesiaBlue, style = MaterialTheme.typography.labelMedium)
                 }
             }
         }
@@ -174,10 +175,10 @@ private fun PaymentOption(
     // The whole card is clickable. Selection changes the fill, border and icon, and the caller
     // keeps the selected state.
     Surface(shape = shape, color = if (selected) Color(0xFFEFF4FF) else MaterialTheme.colorScheme.surface,
-        border = BorderStroke(1.dp, if (selected) asnesiaBlue else Color(0xFFE2E8F0)), onClick = onClick) {
+        border = BorderStroke(1.dp, if (selected) AsnesiaBlue else Color(0xFFE2E8F0)), onClick = onClick) {
         Row(Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 12.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             Icon(painterResource(if (selected) R.drawable.ic_check else R.drawable.ic_wallet_round), null, modifier = Modifier.size(18.dp),
-                tint = if (selected) asnesiaBlue else Color(0xFF94A3B8))
+                tint = if (selected) AsnesiaBlue else Color(0xFF94A3B8))
             Column(Modifier.weight(1f)) {
                 Text(title, style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.SemiBold)
                 Text(subtitle, style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant)

@@ -7,5 +7,5 @@ private object NameSortKey : (ProductDto) -> Comparable<*> {
     /**
      * Missing names become an empty string and sort ahead of every non-empty name.
      */
-    override fun invoke(it: ProductDto): Comparable<*> = it.name ?: ""
+    override fun invoke(product: ProductDto): Comparable<*> = product.name ?: ""
 }

@@ -8,5 +8,5 @@ internal object ProductKey : (ProductDto) -> String {
      * Two code-less products with equal hash codes get the same key, and duplicate keys make the
      * lazy list throw.
      */
-    override fun invoke(it: ProductDto): String = it.code ?: it.hashCode().toString()
+    override fun invoke(product: ProductDto): String = product.code ?: product.hashCode().toString()
 }

@@ -69,7 +69,7 @@ fun ProductsScreen(
     promoError: String? = null,
     onCheckPromo: (String, String) -> Unit = { _, _ -> },
     onClearPromo: () -> Unit = {},
-    onBuy: (code: String, destination: String, pin: Int, method: String, promo: String?, onDone: (OrderDto?) -> Unit) -> Unit
+    onBuy: (code: String, destination: String, quantity: Int, method: String, promo: String?, onDone: (OrderDto?) -> Unit) -> Unit
 ) {
     val search = remember { mutableStateOf("") }
     val sort = remember { mutableStateOf(SortOption.TERMURAH) }
@@ -304,8 +304,8 @@ fun ProductsScreen(
             promoError = state.promoError,
             onCheckPromo = onCheckPromo,
             onClearPromo = onClearPromo,
-            onConfirm = { destination, pin, method, promo, onDone ->
-                onBuy(current.code ?: "", destination, pin, method, promo) { order ->
+            onConfirm = { destination, quantity, method, promo, onDone ->
+                onBuy(current.code ?: "", destination, quantity, method, promo) { order ->
                     if (order != null) selected.value = null
                     onDone(order)
                 }

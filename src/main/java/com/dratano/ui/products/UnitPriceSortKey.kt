@@ -7,5 +7,5 @@ private object UnitPriceSortKey : (ProductDto) -> Comparable<*> {
     /**
      * Comparable<*> lets the price and name keys share one function type.
      */
-    override fun invoke(it: ProductDto): Comparable<*> = unitPriceOf(it)
+    override fun invoke(product: ProductDto): Comparable<*> = unitPriceOf(product)
 }

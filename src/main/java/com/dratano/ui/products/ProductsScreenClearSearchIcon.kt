@@ -9,18 +9,16 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.dratano.R
 
-internal object ComposableSingletonsProductsScreenKt5 {
+internal object ProductsScreenClearSearchIcon {
     @Composable
     operator fun invoke() {
-        val painter = painterResource(R.drawable.ic_close)
-        val tint = Color.White.copy(alpha = 0.7f)
         // This icon has a description so screen readers can name it. At 18dp and 70% white it
         // stays below the search icon's 20dp and 80%.
         Icon(
-            painter = painter,
+            painter = painterResource(R.drawable.ic_close),
             contentDescription = "Hapus",
             modifier = Modifier.size(18.dp),
-            tint = tint
+            tint = Color.White.copy(alpha = 0.7f)
         )
     }
 }

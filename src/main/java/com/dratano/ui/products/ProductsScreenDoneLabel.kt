@@ -3,12 +3,11 @@ package com.dratano.ui.products
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import com.dratano.ui.theme.AppError as appError
 
-internal object ComposableSingletonsProductsScreenKt2 {
+internal object ProductsScreenDoneLabel {
     @Composable
     operator fun RowScope.invoke() {
-        // Uses the theme's error color so this action reads as a warning.
-        Text("Batalkan", color = appError)
+        // Button label placed in the content row through its RowScope receiver.
+        Text("Selesai")
     }
 }

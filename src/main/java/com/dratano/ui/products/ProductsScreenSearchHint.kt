@@ -5,15 +5,14 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-internal object ComposableSingletonsProductsScreenKt3 {
+internal object ProductsScreenSearchHint {
     @Composable
     operator fun invoke() {
-        val bodyMedium = MaterialTheme.typography.bodyMedium
         // 45% white makes this hint look faint on a dark field, like a placeholder.
         Text(
             "Cari pulsa, data, game, PLN...",
             color = Color.White.copy(alpha = 0.45f),
-            style = bodyMedium
+            style = MaterialTheme.typography.bodyMedium
         )
     }
 }

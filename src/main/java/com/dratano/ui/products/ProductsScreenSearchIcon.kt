@@ -9,18 +9,16 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.dratano.R
 
-internal object ComposableSingletonsProductsScreenKt4 {
+internal object ProductsScreenSearchIcon {
     @Composable
     operator fun invoke() {
-        val painter = painterResource(R.drawable.ic_search)
-        val tint = Color.White.copy(alpha = 0.8f)
         // A null description keeps screen readers silent on this decorative icon. 80% white at
         // 20dp stands out more than the 45% hint.
         Icon(
-            painter = painter,
+            painter = painterResource(R.drawable.ic_search),
             contentDescription = null,
             modifier = Modifier.size(20.dp),
-            tint = tint
+            tint = Color.White.copy(alpha = 0.8f)
         )
     }
 }

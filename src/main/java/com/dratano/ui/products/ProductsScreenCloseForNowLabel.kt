@@ -5,7 +5,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsProductsScreenKt9 {
+internal object ProductsScreenCloseForNowLabel {
     @Composable
     operator fun RowScope.invoke() {
         // onSurfaceVariant tones this label down and follows the current theme's color scheme.

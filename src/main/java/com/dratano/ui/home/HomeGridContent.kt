@@ -10,7 +10,7 @@ import com.dratano.ui.UiState
  * Builds the home grid content. Every section spans the full row, so only category tiles share a
  * row with each other.
  */
-internal class HomeScreenGridLambda(
+internal class HomeGridContent(
     private val state: UiState,
     private val onAccountClick: () -> Unit,
     private val onHistoryClick: () -> Unit,
@@ -22,8 +22,8 @@ internal class HomeScreenGridLambda(
     private val onServiceClick: (String) -> Unit,
     private val onDigitalProductClick: (DigitalProductDto) -> Unit,
 ) : (LazyGridScope) -> Unit {
-    override fun invoke(LazyVerticalGrid: LazyGridScope) {
-        LazyVerticalGrid.item(span = { GridItemSpan(maxLineSpan) }) {
+    override fun invoke(grid: LazyGridScope) {
+        grid.item(span = { GridItemSpan(maxLineSpan) }) {
             HomeHeader(
                 state = state,
                 onAccountClick = onAccountClick,
@@ -35,28 +35,28 @@ internal class HomeScreenGridLambda(
             )
         }
 
-        LazyVerticalGrid.item(span = { GridItemSpan(maxLineSpan) }) {
+        grid.item(span = { GridItemSpan(maxLineSpan) }) {
             SearchBar(onSearchClick = onSearchClick)
         }
 
-        LazyVerticalGrid.item(span = { GridItemSpan(maxLineSpan) }) {
+        grid.item(span = { GridItemSpan(maxLineSpan) }) {
             ServicesTitle(state = state)
         }
 
-        LazyVerticalGrid.item(span = { GridItemSpan(maxLineSpan) }) {
+        grid.item(span = { GridItemSpan(maxLineSpan) }) {
             ServicesHeader(state = state)
         }
 
         // An empty list still gets a full-width placeholder row, so the services section never
         // shows its headers alone.
         if (state.categories.isEmpty()) {
-            LazyVerticalGrid.item(span = { GridItemSpan(maxLineSpan) }) {
+            grid.item(span = { GridItemSpan(maxLineSpan) }) {
                 EmptyCategories()
             }
         } else {
             // Keys must be unique, because a repeated category id makes the lazy grid throw.
             // Stable ids also let tiles keep their state when the list reorders.
-            LazyVerticalGrid.items(
+            grid.items(
                 items = state.categories,
                 key = { category -> category.category ?: category.hashCode() },
             ) { category ->
@@ -66,19 +66,19 @@ internal class HomeScreenGridLambda(
 
         // The title and the product list are added together, so neither appears without the other.
         if (state.digitalProducts.isNotEmpty()) {
-            LazyVerticalGrid.item(span = { GridItemSpan(maxLineSpan) }) {
+            grid.item(span = { GridItemSpan(maxLineSpan) }) {
                 DigitalProductsTitle()
             }
-            LazyVerticalGrid.item(span = { GridItemSpan(maxLineSpan) }) {
+            grid.item(span = { GridItemSpan(maxLineSpan) }) {
                 DigitalProducts(state = state, onProductClick = onDigitalProductClick)
             }
         }
 
-        LazyVerticalGrid.item(span = { GridItemSpan(maxLineSpan) }) {
+        grid.item(span = { GridItemSpan(maxLineSpan) }) {
             History(onHistoryClick = onHistoryClick)
         }
 
-        LazyVerticalGrid.item(span = { GridItemSpan(maxLineSpan) }) {
+        grid.item(span = { GridItemSpan(maxLineSpan) }) {
             TopUp(state = state, onTopUpClick = onTopUpClick)
         }
     }

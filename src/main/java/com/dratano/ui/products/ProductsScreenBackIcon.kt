@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import com.dratano.R
 
-internal object ComposableSingletonsProductsScreenKt1 {
+internal object ProductsScreenBackIcon {
     @Composable
     operator fun invoke() {
         // Back icon matching the dialog's. Accessibility services read its description aloud.

@@ -4,10 +4,10 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsProductsScreenKt7 {
+internal object ProductsScreenAlreadyPaidLabel {
     @Composable
     operator fun RowScope.invoke() {
-        // Button label placed in the content row through its RowScope receiver.
-        Text("Cek Status Transaksi")
+        // Label for a button. The RowScope receiver places it in the button's row.
+        Text("Saya Sudah Bayar")
     }
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.dratano.R
 
-internal object ComposableSingletonsProductsScreenKt10 {
+internal object ProductsScreenViewReceiptLabel {
     @Composable
     operator fun RowScope.invoke() {
         // A null description marks the icon as decorative, so screen readers announce only the

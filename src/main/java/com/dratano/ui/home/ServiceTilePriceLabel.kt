@@ -10,10 +10,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.dratano.data.api.CategoryDto
-import com.dratano.ui.theme.AsnesiaBlue as asnesiaBlue
+import com.dratano.ui.theme.AsnesiaBlue
 import com.dratano.util.formatRupiah
 
-internal class ServiceTileLabelLambda(private val category: CategoryDto) {
+internal class ServiceTilePriceLabel(private val category: CategoryDto) {
     @Composable
     operator fun invoke() {
         // A missing cheapestPrice is formatted as zero rather than hidden, so every tile shows a
@@ -21,7 +21,7 @@ internal class ServiceTileLabelLambda(private val category: CategoryDto) {
         Text(
             text = "Mulai ${formatRupiah(category.cheapestPrice ?: 0L)}",
             modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
-            color = asnesiaBlue,
+            color = AsnesiaBlue,
             fontSize = 10.sp,
             fontWeight = FontWeight.SemiBold,
             maxLines = 1,

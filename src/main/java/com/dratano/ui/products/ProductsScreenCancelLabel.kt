@@ -3,11 +3,12 @@ package com.dratano.ui.products
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import com.dratano.ui.theme.AppError
 
-internal object ComposableSingletonsProductsScreenKt6 {
+internal object ProductsScreenCancelLabel {
     @Composable
     operator fun RowScope.invoke() {
-        // Label for a button. The RowScope receiver places it in the button's row.
-        Text("Saya Sudah Bayar")
+        // Uses the theme's error color so this action reads as a warning.
+        Text("Batalkan", color = AppError)
     }
 }

@@ -8,12 +8,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import com.dratano.R
 
-internal object ComposableSingletonsBuyDigitalDialogKt {
+internal object BuyDigitalDialogFixedContent {
     /**
      * Close icon for the dialog. The white tint assumes a dark backdrop, and screen readers
      * announce the description.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_close),
             contentDescription = "Tutup",
@@ -21,7 +21,7 @@ internal object ComposableSingletonsBuyDigitalDialogKt {
         )
     }
 
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_back),
             contentDescription = "Kembali",
@@ -32,7 +32,7 @@ internal object ComposableSingletonsBuyDigitalDialogKt {
     /**
      * The RowScope receiver lets this label sit inside a button's content row.
      */
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val createPaymentLabel: @Composable RowScope.() -> Unit = {
         Text("Buat Pembayaran")
     }
 }
