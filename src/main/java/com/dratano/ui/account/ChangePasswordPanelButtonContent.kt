@@ -18,7 +18,7 @@ internal class ChangePasswordPanelButtonContent(
     private val busy: Boolean,
 ) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun invoke(p1: RowScope) {
+    override fun invoke(scope: RowScope) {
         if (busy) {
             CircularProgressIndicator(
                 modifier = Modifier.size(18.dp),

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 internal class ChangePasswordPanelConfirmPasswordChange(
     private val confirmPassword: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(input: String) {
         // Same 72-character cap as the other two password fields.
-        confirmPassword.value = it.take(72)
+        confirmPassword.value = input.take(72)
     }
 }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 internal class ChangePasswordPanelNewPasswordChange(
     private val newPassword: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(input: String) {
         // Capped at 72 characters, matching the old and confirm fields.
-        newPassword.value = it.take(72)
+        newPassword.value = input.take(72)
     }
 }

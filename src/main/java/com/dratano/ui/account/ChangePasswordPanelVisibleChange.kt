@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 internal class ChangePasswordPanelVisibleChange(
     private val visible: MutableState<Boolean>,
 ) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(checked: Boolean) {
         // The new visibility is stored as given, with no toggling here.
-        visible.value = p1
+        visible.value = checked
     }
 }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 internal class EditProfilePanelEmailChange(
     private val email: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(input: String) {
         // Trims on every keystroke, so a typed trailing space disappears immediately.
-        email.value = it.trim().take(80)
+        email.value = input.trim().take(80)
     }
 }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 internal class EditProfilePanelNameChange(
     private val name: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(input: String) {
         // Cut at 60 characters; edge spaces stay until save trims them.
-        name.value = it.take(60)
+        name.value = input.take(60)
     }
 }

@@ -19,10 +19,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.dratano.R
-import com.dratano.ui.theme.AsnesiaBlue as asnesiaBlue
+import com.dratano.ui.theme.AsnesiaBlue
 
 /**
- * Draws one chip from items; selected holds the chosen month, or null when none is chosen.
+ * Draws one chip from items; selected holds the chosen status, or null when none is chosen.
  */
 class FilterChipItem(
     private val items: List<Pair<Int?, String>>,
@@ -30,17 +30,17 @@ class FilterChipItem(
     private val onSelect: (Int?) -> Unit
 ) {
     @Composable
-    operator fun invoke(scope: LazyItemScope, it: Int) {
-                // it indexes items; an index outside the list throws.
-                val (monthValue, label) = items[it]
-                // Two nulls compare equal, so the null-month chip shows as selected when nothing
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+                // index points into items; an index outside the list throws.
+                val (statusOrdinal, label) = items[index]
+                // Two nulls compare equal, so the null-status chip shows as selected when nothing
                 // is chosen.
-                val isSelected = selected == monthValue
+                val isSelected = selected == statusOrdinal
                 Surface(
-                    onClick = { onSelect(if (isSelected) null else monthValue) },
+                    onClick = { onSelect(if (isSelected) null else statusOrdinal) },
                     shape = RoundedCornerShape(999.dp),
                     color = if (isSelected) Color(0xFFEFF4FF) else MaterialTheme.colorScheme.surface,
-                    border = BorderStroke(1.dp, if (isSelected) asnesiaBlue else Color(0xFFE2E8F0))
+                    border = BorderStroke(1.dp, if (isSelected) AsnesiaBlue else Color(0xFFE2E8F0))
                 ) {
                     Row(
                         modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp),
@@ -52,13 +52,13 @@ class FilterChipItem(
                         if (isSelected) Icon(
                             painter = painterResource(R.drawable.ic_check),
                             contentDescription = null,
-                            tint = asnesiaBlue,
+                            tint = AsnesiaBlue,
                             modifier = Modifier.size(11.dp)
                         )
                         Text(
                             text = label,
                             style = MaterialTheme.typography.labelSmall,
-                            color = if (isSelected) asnesiaBlue else Color(0xFF64748B),
+                            color = if (isSelected) AsnesiaBlue else Color(0xFF64748B),
                             fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Medium
                         )
                     }

@@ -58,7 +58,7 @@ internal fun OrderHistoryCard(order: OrderDto, busy: Boolean, balanceHidden: Boo
             sn -> @Composable { DigitalOrSnLabel(order.category.equals("DIGITAL", ignoreCase = true), sn)() }
         },
         cancel = if (order.paymentStatus == "PENDING") onCancel else null,
-        cancelLabel = ComposableSingletonsHistoryScreenKt.lambda_6,
+        cancelLabel = HistoryScreenFixedContent.orderCancelLabel,
         busy = busy,
     )
 }
@@ -79,7 +79,7 @@ internal fun TopUpHistoryCard(topUp: TopUpDto, busy: Boolean, balanceHidden: Boo
         badges = { StatusBadge(topUp.paymentStatusLabel ?: topUp.paymentStatus ?: "-", toneFor(topUp.paymentStatus)) },
         serial = null,
         cancel = if (topUp.paymentStatus == "PENDING") onCancel else null,
-        cancelLabel = ComposableSingletonsHistoryScreenKt.lambda_7,
+        cancelLabel = HistoryScreenFixedContent.topUpCancelLabel,
         busy = busy,
     )
 }
@@ -114,7 +114,7 @@ internal fun UnifiedHistoryCard(item: HistoryItem, busy: Boolean, balanceHidden:
             sn -> @Composable { UnifiedHistoryCardLabel(order.category.equals("DIGITAL", ignoreCase = true), sn)() }
         },
         cancel = onCancelPending,
-        cancelLabel = ComposableSingletonsHistoryScreenKt.lambda_8,
+        cancelLabel = HistoryScreenFixedContent.unifiedCancelLabel,
         busy = busy,
     )
 }

@@ -18,17 +18,14 @@ internal class HistoryItemContent(
     private val onCancelOrder: (OrderDto) -> Unit,
     private val onTopUpClick: (TopUpDto) -> Unit,
     private val onCancelTopUp: (TopUpDto) -> Unit,
-    private val tabDelegate: MutableIntState,
+    private val tabState: MutableIntState,
 ) {
 
     @Composable
     operator fun invoke(item: HistoryItem) {
         // If tab 1 is active but the item has no order, this branch is skipped and the unified
         // card is used instead.
-        if (tabDelegate.intValue == 1 && item.order != null) {
-            val order = item.order
-            val busy = busy
-            val balanceHidden = state.balanceHidden
+        if (tabState.intValue == 1 && item.order != null) {
             // Keyed on the callback and the item, so the card gets the same lambda across
             // recompositions until either key changes.
             val onClick: () -> Unit = remember(onOrderClick, item) {
@@ -37,21 +34,16 @@ internal class HistoryItemContent(
             val onCancel: () -> Unit = remember(onCancelOrder, item) {
                 { item.order?.let(onCancelOrder) }
             }
-            OrderHistoryCard(order, busy, balanceHidden, onClick, onCancel)
-        } else if (tabDelegate.intValue == 2 && item.topUp != null) {
-            val topUp = item.topUp
-            val busy = busy
-            val balanceHidden = state.balanceHidden
+            OrderHistoryCard(item.order, busy, state.balanceHidden, onClick, onCancel)
+        } else if (tabState.intValue == 2 && item.topUp != null) {
             val onClick: () -> Unit = remember(onTopUpClick, item) {
                 { item.topUp?.let(onTopUpClick) }
             }
             val onCancel: () -> Unit = remember(onCancelTopUp, item) {
                 { item.topUp?.let(onCancelTopUp) }
             }
-            TopUpHistoryCard(topUp, busy, balanceHidden, onClick, onCancel)
+            TopUpHistoryCard(item.topUp, busy, state.balanceHidden, onClick, onCancel)
         } else {
-            val busy = busy
-            val balanceHidden = state.balanceHidden
             // If both an order and a top-up are set, the order wins. If neither is set, the click
             // does nothing.
             val onClick: () -> Unit = remember(item, onOrderClick, onTopUpClick) {
@@ -81,7 +73,7 @@ internal class HistoryItemContent(
                     // A null here means the card gets no cancel action.
                     null
                 }
-            UnifiedHistoryCard(item, busy, balanceHidden, onClick, onCancelPending)
+            UnifiedHistoryCard(item, busy, state.balanceHidden, onClick, onCancelPending)
         }
     }
 }

@@ -92,7 +92,7 @@ internal class HistoryScreenContent(
                             items = filteredItems,
                             key = GroupedListKeySelector,
                             grouping = GroupedListGrouping,
-                            header = ComposableSingletonsHistoryScreenKt.lambda_3,
+                            header = HistoryScreenFixedContent.monthHeader,
                             content = { item ->
                                 HistoryItemContent(
                                     busy = busy,
@@ -101,7 +101,7 @@ internal class HistoryScreenContent(
                                     onCancelOrder = onCancelOrder,
                                     onTopUpClick = onTopUpClick,
                                     onCancelTopUp = onCancelTopUp,
-                                    tabDelegate = tabState,
+                                    tabState = tabState,
                                 )(item)
                             },
                         )

@@ -3,11 +3,11 @@ package com.dratano.ui.history
 import androidx.compose.runtime.MutableState
 
 internal class StatusFilterHandler(
-    private val statusFilterDelegate: MutableState<Int?>,
+    private val statusFilterState: MutableState<Int?>,
 ) : (Int?) -> Unit {
 
-    override fun invoke(it: Int?) {
+    override fun invoke(statusFilter: Int?) {
         // Null is stored as well, so the filter can go back to having no value.
-        statusFilterDelegate.value = it
+        statusFilterState.value = statusFilter
     }
 }

@@ -3,11 +3,11 @@ package com.dratano.ui.history
 import androidx.compose.runtime.MutableIntState
 
 internal class TabChangeHandler(
-    private val tabDelegate: MutableIntState,
+    private val tabState: MutableIntState,
 ) : (Int) -> Unit {
 
-    override fun invoke(it: Int) {
+    override fun invoke(index: Int) {
         // Stores any index unchecked. Values other than 1 or 2 make rows use the unified card.
-        tabDelegate.intValue = it
+        tabState.intValue = index
     }
 }

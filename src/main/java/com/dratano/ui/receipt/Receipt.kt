@@ -46,8 +46,8 @@ import androidx.compose.ui.unit.sp
 import com.dratano.R
 import com.dratano.data.api.OrderDto
 import com.dratano.data.api.TopUpDto
-import com.dratano.ui.theme.AppSuccess as appSuccess
-import com.dratano.ui.theme.AsnesiaBlue as asnesiaBlue
+import com.dratano.ui.theme.AppSuccess
+import com.dratano.ui.theme.AsnesiaBlue
 import com.dratano.util.ReceiptPdf
 import com.dratano.util.formatIsoDateTime
 import com.dratano.util.formatRupiah
@@ -207,7 +207,7 @@ private fun ReceiptModernDialog(
                 onClick = onDismiss,
                 modifier = Modifier.fillMaxWidth().height(46.dp),
                 shape = RoundedCornerShape(14.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = asnesiaBlue)
+                colors = ButtonDefaults.buttonColors(containerColor = AsnesiaBlue)
             ) {
                 Text("Selesai")
             }
@@ -263,7 +263,7 @@ private fun ReceiptModernDialog(
                         painter = painterResource(R.drawable.ic_check),
                         contentDescription = null,
                         modifier = Modifier.size(28.dp),
-                        tint = appSuccess
+                        tint = AppSuccess
                     )
                 }
 
@@ -288,7 +288,7 @@ private fun ReceiptModernDialog(
                     text = totalAmount,
                     style = MaterialTheme.typography.headlineMedium,
                     fontWeight = FontWeight.ExtraBold,
-                    color = asnesiaBlue
+                    color = AsnesiaBlue
                 )
 
                 // Details card box
@@ -316,7 +316,7 @@ private fun ReceiptModernDialog(
                             HorizontalDivider(color = Color(0xFFE5E7EB), thickness = 1.dp, modifier = Modifier.padding(vertical = 2.dp))
                             // When no label is given, the default "Serial Number" is used. Top-up
                             // dialogs never reach this row because they pass a null serial number.
-                            ReceiptRow(serialNumberLabel ?: "Serial Number", serialNumber, valueColor = asnesiaBlue, isBold = true)
+                            ReceiptRow(serialNumberLabel ?: "Serial Number", serialNumber, valueColor = AsnesiaBlue, isBold = true)
                         }
                     }
                 }

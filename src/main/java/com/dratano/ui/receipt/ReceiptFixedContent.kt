@@ -8,9 +8,9 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * The lambda in this object is created once and shared by every caller, not rebuilt on each call.
  */
-internal object ComposableSingletonsReceiptKt {
+internal object ReceiptFixedContent {
     /** Content of the close-receipt button. */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val closeReceiptLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Tutup Struk", fontWeight = FontWeight.Bold)
     }
 }

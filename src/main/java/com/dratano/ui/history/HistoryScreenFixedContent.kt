@@ -11,19 +11,19 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.dratano.R
-import com.dratano.ui.theme.AppError as appError
-import com.dratano.ui.theme.AsnesiaBlue as asnesiaBlue
+import com.dratano.ui.theme.AppError
+import com.dratano.ui.theme.AsnesiaBlue
 
 /**
  * Composable lambda tanpa state untuk layar riwayat, dibuat sekali dan dipakai ulang.
  */
-internal object ComposableSingletonsHistoryScreenKt {
+internal object HistoryScreenFixedContent {
 
     /**
      * No size or tint is given, so Material3 defaults apply: 24dp and the surrounding content
      * color.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_back),
             contentDescription = "Kembali",
@@ -34,24 +34,24 @@ internal object ComposableSingletonsHistoryScreenKt {
      * A fixed blue tint overrides the inherited content color, so the icon stays blue inside any
      * container.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val refreshIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_refresh),
             contentDescription = "Muat ulang",
             modifier = Modifier.size(size = 18.dp),
-            tint = asnesiaBlue,
+            tint = AsnesiaBlue,
         )
     }
 
     /** Header bulan untuk setiap kelompok transaksi. */
-    internal val lambda_3: @Composable (String) -> Unit = { key: String ->
+    internal val monthHeader: @Composable (String) -> Unit = { key: String ->
         MonthHeader(key)
     }
 
     /**
      * The color is a packed ARGB value passed as a Long.
      */
-    internal val lambda_4: @Composable () -> Unit = {
+    internal val searchPlaceholder: @Composable () -> Unit = {
         Text(
             text = "Cari produk, nomor, atau Ref ID...",
             color = Color(4287931320),
@@ -62,7 +62,7 @@ internal object ComposableSingletonsHistoryScreenKt {
     /**
      * The content description is what screen readers announce for this icon.
      */
-    internal val lambda_5: @Composable () -> Unit = {
+    internal val clearSearchIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_close),
             contentDescription = "Hapus",
@@ -75,26 +75,26 @@ internal object ComposableSingletonsHistoryScreenKt {
      * The three "Batalkan" lambdas are separate instances, so editing one leaves the other two
      * unchanged.
      */
-    internal val lambda_6: @Composable RowScope.() -> Unit = {
+    internal val orderCancelLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Batalkan",
-            color = appError,
+            color = AppError,
             style = MaterialTheme.typography.labelMedium,
         )
     }
 
-    internal val lambda_7: @Composable RowScope.() -> Unit = {
+    internal val topUpCancelLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Batalkan",
-            color = appError,
+            color = AppError,
             style = MaterialTheme.typography.labelMedium,
         )
     }
 
-    internal val lambda_8: @Composable RowScope.() -> Unit = {
+    internal val unifiedCancelLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Batalkan",
-            color = appError,
+            color = AppError,
             style = MaterialTheme.typography.labelMedium,
         )
     }
