@@ -4,10 +4,10 @@ import androidx.compose.runtime.MutableState
 import com.dratano.data.api.DigitalProductDto
 
 /**
- * Stores the chosen product in shared state, so every reader of the delegate recomposes.
+ * Stores the chosen product in shared state, so every reader of that state recomposes.
  */
-internal class DigitalProductSelectHandler(private val digitalBuyProductDelegate: MutableState<DigitalProductDto?>) : Function1<DigitalProductDto, Unit> {
+internal class DigitalProductSelectHandler(private val digitalBuyProduct: MutableState<DigitalProductDto?>) : Function1<DigitalProductDto, Unit> {
     override fun invoke(product: DigitalProductDto) {
-        digitalBuyProductDelegate.value = product
+        digitalBuyProduct.value = product
     }
 }

@@ -13,20 +13,20 @@ import com.dratano.ui.UiState
 import com.dratano.ui.home.HomeScreen
 
 /**
- * Returns the content lambda for the home route. Reading stateDelegate.value inside it makes the
+ * Returns the content lambda for the home route. Reading uiState.value inside it makes the
  * screen recompose on each UiState change. Tapping notifications starts loading before navigating,
  * so loading is already under way when the screen opens.
  */
 internal fun homeDestination(
     viewModel: AppViewModel,
-    stateDelegate: State<UiState>,
+    uiState: State<UiState>,
     navController: NavHostController,
-    digitalBuyProductDelegate: MutableState<DigitalProductDto?>
+    digitalBuyProduct: MutableState<DigitalProductDto?>
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     // The product selector is kept across recompositions
-    val onBuyDigital = remember { DigitalProductSelectHandler(digitalBuyProductDelegate) }
+    val onBuyDigital = remember { DigitalProductSelectHandler(digitalBuyProduct) }
     HomeScreen(
-        stateDelegate.value,
+        uiState.value,
         OpenServiceAction(viewModel, navController),
         NavigateToAccountAction(navController),
         LoadHistoryAction(viewModel, navController),

@@ -49,7 +49,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         NotifyWorker.schedule(this)
         // Notifier posts only with this permission where the platform asks for it (Android 13+).
-        if (Build.VERSION.SDK_INT >= 33) requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
         setContent {
             val state by viewModel.state.collectAsState()
             DrataNoTheme(state.theme) { DrataNoApp(viewModel) }
@@ -175,7 +175,7 @@ internal fun DrataNoApp(viewModel: AppViewModel) {
             state.busy,
             { resultOrder = null },
             { order.refId?.let { refId -> viewModel.refreshOrder(refId, ResultOrderSetter(resultOrderState)) } },
-            { order.refId?.let { refId -> viewModel.cancelOrder(refId, ResultOrderSetter2(resultOrderState)) } },
+            { order.refId?.let { refId -> viewModel.cancelOrder(refId, CancelledResultOrderSetter(resultOrderState)) } },
             { receiptOrder = order },
             { silent -> order.refId?.let { refId -> viewModel.pollOrder(refId, silent, OrderRefreshCallback(resultOrderState)) } },
         )
@@ -189,7 +189,7 @@ internal fun DrataNoApp(viewModel: AppViewModel) {
             state.busy,
             { resultTopUp = null },
             { topUp.refId?.let { refId -> viewModel.refreshTopUp(refId, TopUpResultCallback(resultTopUpState)) } },
-            { topUp.refId?.let { refId -> viewModel.cancelTopUp(refId, TopUpResultCallbackTwo(resultTopUpState)) } },
+            { topUp.refId?.let { refId -> viewModel.cancelTopUp(refId, CancelledTopUpResultCallback(resultTopUpState)) } },
             { receiptTopUp = topUp },
             { silent -> topUp.refId?.let { refId -> viewModel.pollTopUp(refId, silent, TopUpRefreshCallback(resultTopUpState)) } },
         )

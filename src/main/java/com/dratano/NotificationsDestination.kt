@@ -14,13 +14,13 @@ import com.dratano.ui.notifications.NotificationsScreen
  * flag both come from the shared UiState.
  */
 internal fun notificationsDestination(
-    stateDelegate: State<UiState>,
+    uiState: State<UiState>,
     navController: NavHostController,
     viewModel: AppViewModel
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     NotificationsScreen(
-        stateDelegate.value.notifications,
-        stateDelegate.value.busy,
+        uiState.value.notifications,
+        uiState.value.busy,
         { navController.popBackStack() },
         viewModel::loadNotifications,
     )

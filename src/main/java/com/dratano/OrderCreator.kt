@@ -6,7 +6,7 @@ import com.dratano.ui.AppViewModel
 
 internal class OrderCreator(
     private val viewModel: AppViewModel,
-    private val resultOrderDelegate: MutableState<OrderDto?>
+    private val resultOrder: MutableState<OrderDto?>
 ) : Function6<String, String, Int, String, String?, Function1<OrderDto?, Unit>, Unit> {
     override fun invoke(
         code: String,
@@ -16,10 +16,10 @@ internal class OrderCreator(
         promo: String?,
         onDone: Function1<OrderDto?, Unit>,
     ) {
-        // The result is stored before onDone runs, so the callback already sees it in the
-        // delegate. A null result overwrites an earlier order.
+        // The result is stored before onDone runs, so the callback already sees it in
+        // resultOrder. A null result overwrites an earlier order.
         viewModel.createOrder(code, destination, quantity, method, promo) {
-            resultOrderDelegate.value = it
+            resultOrder.value = it
             onDone(it)
         }
     }

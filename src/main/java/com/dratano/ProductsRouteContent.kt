@@ -16,7 +16,7 @@ import com.dratano.ui.products.ProductsScreen
  */
 internal class ProductsRouteContent(
     private val viewModel: AppViewModel,
-    private val stateDelegate: State<UiState>,
+    private val uiState: State<UiState>,
     private val navController: NavHostController,
     private val resultOrder: MutableState<OrderDto?>,
 ) {
@@ -25,17 +25,17 @@ internal class ProductsRouteContent(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        // Reading stateDelegate.value here recomposes this route on each UiState change, and every
+        // Reading uiState.value here recomposes this route on each UiState change, and every
         // action object is rebuilt on each pass.
         ProductsScreen(
-            state = stateDelegate.value,
-            openProduct = stateDelegate.value.openProduct,
+            state = uiState.value,
+            openProduct = uiState.value.openProduct,
             onOpenProductConsumed = ConsumeOpenProductAction(viewModel),
             onBack = PopBackAction(navController),
             onCategorySelected = SelectCategoryAction(viewModel),
-            promoValidation = stateDelegate.value.promoValidation,
-            promoChecking = stateDelegate.value.promoChecking,
-            promoError = stateDelegate.value.promoError,
+            promoValidation = uiState.value.promoValidation,
+            promoChecking = uiState.value.promoChecking,
+            promoError = uiState.value.promoError,
             onCheckPromo = CheckPromoAction(viewModel),
             onClearPromo = ClearPromoAction(viewModel),
             onBuy = CreateOrderAction(viewModel, resultOrder),

@@ -8,11 +8,11 @@ import com.dratano.ui.UiState
 internal class ServiceBackHandler(
     private val viewModel: AppViewModel,
     private val navController: NavHostController,
-    private val stateDelegate: State<UiState>
+    private val uiState: State<UiState>
 ) : Function0<Unit> {
     override fun invoke() {
         // Back first leaves the selected operator, then the service screen itself
-        if (stateDelegate.value.selectedOperator != null) {
+        if (uiState.value.selectedOperator != null) {
             // The app stays on the service screen, and only the operator selection is cleared.
             viewModel.selectServiceOperator(null)
         } else {

@@ -19,7 +19,7 @@ import com.dratano.ui.service.ServiceScreen
  */
 internal class ServiceRouteContent(
     private val viewModel: AppViewModel,
-    private val stateDelegate: State<UiState>,
+    private val uiState: State<UiState>,
     private val navController: NavHostController,
     private val digitalBuyProduct: MutableState<DigitalProductDto?>,
     private val resultOrder: MutableState<OrderDto?>,
@@ -29,28 +29,28 @@ internal class ServiceRouteContent(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        // Reading stateDelegate.value here makes this route recompose on every UiState change.
+        // Reading uiState.value here makes this route recompose on every UiState change.
         // Only the digital product handler is remembered, so it keeps one instance across
         // recompositions, while every other callback is rebuilt each time.
         ServiceScreen(
-            category = stateDelegate.value.openServiceCategory,
-            operators = stateDelegate.value.serviceOperators,
-            selectedOperator = stateDelegate.value.selectedOperator,
-            products = stateDelegate.value.serviceProducts,
-            loading = stateDelegate.value.serviceLoading,
-            balanceRaw = stateDelegate.value.balance,
-            busy = stateDelegate.value.busy,
-            onClose = ServiceBackHandler(viewModel, navController, stateDelegate),
+            category = uiState.value.openServiceCategory,
+            operators = uiState.value.serviceOperators,
+            selectedOperator = uiState.value.selectedOperator,
+            products = uiState.value.serviceProducts,
+            loading = uiState.value.serviceLoading,
+            balanceRaw = uiState.value.balance,
+            busy = uiState.value.busy,
+            onClose = ServiceBackHandler(viewModel, navController, uiState),
             onSelectOperator = ServiceOperatorSelector(viewModel),
             onBack = PopBackAction(navController),
-            operatorLogos = stateDelegate.value.operatorLogos,
-            promoValidation = stateDelegate.value.promoValidation,
-            promoChecking = stateDelegate.value.promoChecking,
-            promoError = stateDelegate.value.promoError,
-            digitalProducts = stateDelegate.value.digitalProducts,
+            operatorLogos = uiState.value.operatorLogos,
+            promoValidation = uiState.value.promoValidation,
+            promoChecking = uiState.value.promoChecking,
+            promoError = uiState.value.promoError,
+            digitalProducts = uiState.value.digitalProducts,
             onSelectDigitalProduct = remember { DigitalProductSelectHandler(digitalBuyProduct) },
-            onSubmitService = PromoChecker(viewModel),
-            onClearDigitalNav = PromoClearer(viewModel),
+            onCheckPromo = PromoChecker(viewModel),
+            onClearPromo = PromoClearer(viewModel),
             onCreateOrder = OrderCreator(viewModel, resultOrder),
         )
     }

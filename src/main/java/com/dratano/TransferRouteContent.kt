@@ -14,7 +14,7 @@ import com.dratano.ui.transfer.TransferScreen
  */
 internal class TransferRouteContent(
     private val viewModel: AppViewModel,
-    private val stateDelegate: State<UiState>,
+    private val uiState: State<UiState>,
     private val navController: NavHostController,
 ) {
     @Composable
@@ -23,8 +23,8 @@ internal class TransferRouteContent(
         backStackEntry: NavBackStackEntry,
     ) {
         TransferScreen(
-            s = stateDelegate.value,
-            busy = stateDelegate.value.busy || stateDelegate.value.transferLookupBusy,
+            state = uiState.value,
+            busy = uiState.value.busy || uiState.value.transferLookupBusy,
             onBack = TransferPopBackAction(navController),
             onLookupRecipient = LookupTransferRecipientAction(viewModel),
             onClearRecipient = ClearTransferRecipientAction(viewModel),

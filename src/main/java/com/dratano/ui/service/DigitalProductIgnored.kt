@@ -6,5 +6,5 @@ import com.dratano.data.api.DigitalProductDto
  * Singleton that discards the product, so every use shares one instance.
  */
 private object DigitalProductIgnored : (DigitalProductDto) -> Unit {
-    override fun invoke(p1: DigitalProductDto) = Unit
+    override fun invoke(product: DigitalProductDto) = Unit
 }

@@ -6,5 +6,5 @@ internal object DigitalProductKey : (DigitalProductDto) -> String {
     /**
      * Prefers id, then code; hashCode is used only when both are null.
      */
-    override fun invoke(p: DigitalProductDto) = p.id ?: p.code ?: p.hashCode().toString()
+    override fun invoke(product: DigitalProductDto) = product.id ?: product.code ?: product.hashCode().toString()
 }

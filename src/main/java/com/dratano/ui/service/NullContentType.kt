@@ -4,5 +4,5 @@ private object NullContentType : (Any?) -> Any? {
     /**
      * Returns null for every item, so all items share one content type.
      */
-    override fun invoke(p1: Any?) = null
+    override fun invoke(item: Any?) = null
 }

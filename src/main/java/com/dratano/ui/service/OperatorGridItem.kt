@@ -13,10 +13,10 @@ internal fun OperatorGridItem(
     logoMap: Map<String, String>,
     onOperatorSelected: (String?) -> Unit,
 ): @Composable LazyGridItemScope.(Int) -> Unit = { index ->
-    val g = items[index]
+    val group = items[index]
     OperatorCard(
-        group = g,
+        group = group,
         logoMap = logoMap,
-        onClick = SelectOperatorAction(onOperatorSelected, g),
+        onClick = SelectOperatorAction(onOperatorSelected, group),
     )
 }

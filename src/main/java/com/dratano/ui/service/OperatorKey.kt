@@ -6,5 +6,5 @@ internal object OperatorKey : (OperatorGroupDto) -> String {
     /**
      * Keys by operator name; a null operator falls back to hashCode.
      */
-    override fun invoke(p: OperatorGroupDto) = p.operator ?: p.hashCode().toString()
+    override fun invoke(group: OperatorGroupDto) = group.operator ?: group.hashCode().toString()
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dratano.data.api.OperatorGroupDto
-import com.dratano.ui.theme.AsnesiaBlue as asnesiaBlue
+import com.dratano.ui.theme.AsnesiaBlue
 import com.dratano.util.formatRupiah
 
 @Composable
@@ -21,7 +21,7 @@ internal fun OperatorPriceLabel(group: OperatorGroupDto) {
         "Mulai ${formatRupiah(group.cheapestPrice ?: 0L)}",
         modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
         style = MaterialTheme.typography.labelSmall,
-        color = asnesiaBlue,
+        color = AsnesiaBlue,
         fontSize = 10.sp,
         fontWeight = FontWeight.SemiBold,
         maxLines = 1,

@@ -14,9 +14,9 @@ internal fun ProductGridItem(
     selectedProductForBuy: MutableState<ProductDto?>,
 ): @Composable LazyGridItemScope.(Int) -> Unit =
     { index ->
-        val p = items[index]
+        val product = items[index]
         ProductCard(
-            product = p,
-            onClick = ProductGridSelectClick(p, selectedProductForBuy),
+            product = product,
+            onClick = ProductGridSelectClick(product, selectedProductForBuy),
         )
     }

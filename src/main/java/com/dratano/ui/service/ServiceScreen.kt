@@ -77,8 +77,8 @@ fun ServiceScreen(
     promoError: String?,
     digitalProducts: List<DigitalProductDto>,
     onSelectDigitalProduct: (DigitalProductDto) -> Unit,
-    onSubmitService: (String, String) -> Unit,
-    onClearDigitalNav: () -> Unit,
+    onCheckPromo: (String, String) -> Unit,
+    onClearPromo: () -> Unit,
     onCreateOrder: (String, String, Int, String, String?, (OrderDto?) -> Unit) -> Unit,
 ) {
     val selectedProductForBuy = remember { mutableStateOf<ProductDto?>(null) }
@@ -100,7 +100,7 @@ fun ServiceScreen(
                 .statusBarsPadding().padding(horizontal = 8.dp, vertical = 10.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            IconButton(onClick = onClose, content = ComposableSingletonsServiceScreenKt.lambda_1)
+            IconButton(onClick = onClose, content = ServiceScreenFixedContent.backIcon)
             Column(Modifier.weight(1f)) {
                 Text(labelForCategory(category), style = MaterialTheme.typography.titleMedium, color = Color.White, fontWeight = FontWeight.Bold)
                 Text(
@@ -119,7 +119,7 @@ fun ServiceScreen(
                     style = MaterialTheme.typography.titleSmall,
                     fontWeight = FontWeight.Bold,
                 )
-                TextButton(onClick = ProductGridClearOperator(onSelectOperator), content = ComposableSingletonsServiceScreenKt.lambda_2)
+                TextButton(onClick = ProductGridClearOperator(onSelectOperator), content = ServiceScreenFixedContent.changeBrandLabel)
             }
         }
         when {
@@ -137,7 +137,7 @@ fun ServiceScreen(
                     items(
                         count = operators.size,
                         key = OperatorGridItemKey(operators, OperatorKey),
-                        contentType = OperatorGridContentType(operators, OperatorGridNoKey),
+                        contentType = OperatorGridContentType(operators, OperatorGridNoContentType),
                         itemContent = OperatorGridItem(operators, operatorLogos, onSelectOperator),
                     )
                     if (unbranded > 0) item(key = "LAINNYA") { OperatorGridOtherCard(unbranded, onSelectOperator) }
@@ -145,7 +145,7 @@ fun ServiceScreen(
                     items(
                         count = shown.size,
                         key = ProductGridItemKey(shown, ProductCodeKey),
-                        contentType = ProductGridContentType(shown, ProductGridNoKey),
+                        contentType = ProductGridContentType(shown, ProductGridNoContentType),
                         itemContent = ProductGridItem(shown, selectedProductForBuy),
                     )
                 }
@@ -168,8 +168,8 @@ fun ServiceScreen(
             promoValidation = promoValidation,
             promoChecking = promoChecking,
             promoError = promoError,
-            onCheckPromo = onSubmitService,
-            onClearPromo = onClearDigitalNav,
+            onCheckPromo = onCheckPromo,
+            onClearPromo = onClearPromo,
             onConfirm = { destination, quantity, method, promo, onDone ->
                 onCreateOrder(product.code ?: "", destination, quantity, method, promo, OrderDoneCallback(onDone, selectedProductForBuy))
             },

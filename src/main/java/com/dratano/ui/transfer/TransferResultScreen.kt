@@ -47,10 +47,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dratano.R
 import com.dratano.data.api.TransferResponse
-import com.dratano.ui.theme.AppError as appError
-import com.dratano.ui.theme.AppSuccess as appSuccess
-import com.dratano.ui.theme.AsnesiaBlue as asnesiaBlue
-import com.dratano.ui.theme.AsnesiaBlueDark as asnesiaBlueDeep
+import com.dratano.ui.theme.AppError
+import com.dratano.ui.theme.AppSuccess
+import com.dratano.ui.theme.AsnesiaBlue
+import com.dratano.ui.theme.AsnesiaBlueDark
 import com.dratano.util.ReceiptPdf
 import com.dratano.util.formatRupiah
 import java.text.SimpleDateFormat
@@ -100,7 +100,7 @@ fun TransferResultScreen(
     Column(
         Modifier
             .fillMaxSize()
-            .background(Brush.verticalGradient(listOf(asnesiaBlue, asnesiaBlueDeep, Color(0xFF0B2A6B))))
+            .background(Brush.verticalGradient(listOf(AsnesiaBlue, AsnesiaBlueDark, Color(0xFF0B2A6B))))
             .statusBarsPadding()
             .navigationBarsPadding()
     ) {
@@ -126,7 +126,7 @@ fun TransferResultScreen(
                     painter = painterResource(if (success) R.drawable.ic_check else R.drawable.ic_close),
                     contentDescription = null,
                     modifier = Modifier.size(46.dp),
-                    tint = if (success) appSuccess else appError
+                    tint = if (success) AppSuccess else AppError
                 )
             }
             Spacer(Modifier.height(20.dp))
@@ -170,12 +170,12 @@ fun TransferResultScreen(
                         HorizontalDivider(color = Color(0xFFF1F5F9))
                         ResultRow("No. Referensi", result.reference ?: "-")
                         ResultRow("Waktu", SimpleDateFormat("dd MMM yyyy HH:mm", Locale("id")).format(Date()))
-                        ResultRow("Biaya Admin", "Gratis", valueColor = appSuccess)
+                        ResultRow("Biaya Admin", "Gratis", valueColor = AppSuccess)
                         HorizontalDivider(color = Color(0xFFF1F5F9))
                         // Same fallback order as the receipt's Saldo Akhir line, so the screen and
                         // the PDF show the same figure.
                         ResultRow("Saldo Kamu Sekarang", formatRupiah(senderBalanceAfter ?: result.balanceAfter ?: 0L), isBold = true)
-                        ResultRow("Status", "BERHASIL", valueColor = appSuccess, isBold = true)
+                        ResultRow("Status", "BERHASIL", valueColor = AppSuccess, isBold = true)
                     }
                 }
 
@@ -212,7 +212,7 @@ fun TransferResultScreen(
             ) {
                 Text(
                     if (success) "Selesai" else "Coba Lagi",
-                    fontWeight = FontWeight.Bold, fontSize = 15.sp, color = asnesiaBlue
+                    fontWeight = FontWeight.Bold, fontSize = 15.sp, color = AsnesiaBlue
                 )
             }
             // On failure this gives a way out through onDone without retrying.

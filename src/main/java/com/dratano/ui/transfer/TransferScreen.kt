@@ -43,7 +43,7 @@ import com.dratano.util.formatRupiah
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TransferScreen(
-    s: UiState,
+    state: UiState,
     busy: Boolean,
     onBack: () -> Unit,
     onLookupRecipient: (String) -> Unit,
@@ -56,17 +56,17 @@ fun TransferScreen(
     val outcome = remember { mutableStateOf<Triple<Boolean, TransferResponse?, String?>?>(null) }
     val done = outcome.value
     if (done != null) {
-        TransferResultScreen(done.first, done.second, done.third, s.balance, onDone = onBack, onRetry = { outcome.value = null })
+        TransferResultScreen(done.first, done.second, done.third, state.balance, onDone = onBack, onRetry = { outcome.value = null })
         return
     }
-    val recipient = s.transferRecipient
+    val recipient = state.transferRecipient
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
         TopAppBar(
             title = { Text("Transfer Saldo", fontWeight = FontWeight.Bold) },
             navigationIcon = { IconButton(onClick = onBack) { Icon(painterResource(R.drawable.ic_back), contentDescription = "Kembali") } },
         )
         Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            Text("Saldo kamu: ${formatRupiah(s.balance)}", color = MaterialTheme.colorScheme.onSurfaceVariant)
+            Text("Saldo kamu: ${formatRupiah(state.balance)}", color = MaterialTheme.colorScheme.onSurfaceVariant)
             if (recipient == null) {
                 OutlinedTextField(
                     value = identifier.value,

@@ -3,7 +3,7 @@ package com.dratano.ui.wallet
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import com.dratano.ui.theme.AppError as appError
+import com.dratano.ui.theme.AppError
 import com.dratano.util.formatRupiah
 
 /**
@@ -23,7 +23,7 @@ internal class TopUpMinimumText(
                 "Minimal ${formatRupiah(1000L)}, maksimal Rp10.000.000"
             },
             color = if (tooSmall) {
-                appError
+                AppError
             } else {
                 MaterialTheme.colorScheme.onSurfaceVariant
             },

@@ -1,4 +1,4 @@
 package com.dratano.ui.service
 
 // Default content type: every item yields null.
-internal val OperatorGridNoKey: (Any?) -> Any? = { null }
+internal val ProductGridNoContentType: (Any?) -> Any? = { null }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.dratano.data.api.OrderDto
 
 // Stores a placed order as the result to show; null is ignored.
-internal class ResultOrderSetter2(
+internal class CancelledResultOrderSetter(
     private val resultOrder: MutableState<OrderDto?>,
 ) : (OrderDto?) -> Unit {
     override fun invoke(dto: OrderDto?) {

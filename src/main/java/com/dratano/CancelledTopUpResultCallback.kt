@@ -3,7 +3,7 @@ package com.dratano
 import androidx.compose.runtime.MutableState
 import com.dratano.data.api.TopUpDto
 
-internal class TopUpResultCallbackTwo(
+internal class CancelledTopUpResultCallback(
     private val resultTopUpState: MutableState<TopUpDto?>,
 ) : (TopUpDto?) -> Unit {
     override fun invoke(dto: TopUpDto?) {

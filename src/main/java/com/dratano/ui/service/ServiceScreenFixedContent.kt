@@ -16,9 +16,9 @@ import com.dratano.ui.theme.AsnesiaBlue
  * icon's contentDescription serves as its accessibility label, and the texts are shown exactly as
  * written.
  */
-internal object ComposableSingletonsServiceScreenKt {
+internal object ServiceScreenFixedContent {
     /** Back navigation icon. */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_back),
             contentDescription = "Kembali",
@@ -27,7 +27,7 @@ internal object ComposableSingletonsServiceScreenKt {
     }
 
     /** Content of the change-brand text button. */
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val changeBrandLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Ganti Brand",
             color = AsnesiaBlue,

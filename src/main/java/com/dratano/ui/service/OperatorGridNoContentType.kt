@@ -1,4 +1,4 @@
 package com.dratano.ui.service
 
 // Default content type: every item yields null.
-internal val ProductGridNoKey: (Any?) -> Any? = { null }
+internal val OperatorGridNoContentType: (Any?) -> Any? = { null }
